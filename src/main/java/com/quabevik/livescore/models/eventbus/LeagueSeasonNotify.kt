@@ -1,0 +1,3 @@
+package com.quabevik.livescore.models.eventbus
+
+class LeagueSeasonNotify(val seasonName: String)
