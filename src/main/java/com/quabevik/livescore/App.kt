@@ -25,7 +25,7 @@ class App : Application() {
         // before onCreate throws.
         instance = this
         registerDeviceId()
-        val language = SharedPrefs.defaultLanguage
+        val language = SharedPrefs.getDefaultLanguage()
         BaseActivity.dLocale = Locale(language)
     }
 
@@ -36,7 +36,7 @@ class App : Application() {
 
         // Runs only when a token exists and no ID is saved yet, so a launch with a null token
         // sends nothing.
-        if (deviceId != null && !SharedPrefs.isSaveDeviceId) {
+        if (deviceId != null && !SharedPrefs.isSaveDeviceId()) {
             NetworkClient.loginService().registerDeviceId(deviceId)
                     .enqueue(object : Callback<RegisterDevice> {
                         override fun onFailure(call: Call<RegisterDevice>, t: Throwable) {
@@ -53,17 +53,17 @@ class App : Application() {
                             } else Logger.d("Save device already")
                             // Stored for any HTTP reply, including error codes; only onFailure
                             // leaves it unstored.
-                            SharedPrefs.saveDeviceId = deviceId
-                            Logger.d("Device ID: ${SharedPrefs.deviceId}")
+                            SharedPrefs.setSaveDeviceId(deviceId)
+                            Logger.d("Device ID: ${SharedPrefs.getDeviceId()}")
                         }
                     })
-        } else Logger.d("Device ID: ${SharedPrefs.deviceId}")
+        } else Logger.d("Device ID: ${SharedPrefs.getDeviceId()}")
     }
 
     fun setTheme() {
         // Theme must hold a numeric string; numbers other than 0, 1 or 2 leave the night mode
         // unchanged.
-        when (SharedPrefs.theme.toInt()) {
+        when (SharedPrefs.getTheme().toInt()) {
             0 -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
             1 -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
             2 -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)

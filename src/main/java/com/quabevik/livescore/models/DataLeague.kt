@@ -7,5 +7,5 @@ data class DataLeague(
     val league_id: String,
     val league_logo: String,
     val league_name: String,
-    val matches: List<Odd>
+    val matches: MutableList<Odd>
 )

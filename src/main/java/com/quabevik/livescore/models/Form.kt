@@ -20,5 +20,5 @@ data class Form(
     var isHeaderMode: Boolean = false
     var isFavorite = false
     var leagueName = ""
-    var homeName = ""
+    var homeName: String? = ""
 }

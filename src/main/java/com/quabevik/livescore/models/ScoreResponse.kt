@@ -5,5 +5,5 @@ package com.quabevik.livescore.models
  */
 data class ScoreResponse(
     val cache: Int,
-    val data: List<Data>
+    val data: MutableList<Data>
 )

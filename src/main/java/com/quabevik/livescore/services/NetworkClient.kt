@@ -17,7 +17,7 @@ object NetworkClient {
         if(mainRetrofit == null) {
             val interceptor = HttpLoggingInterceptor()
             val builder = OkHttpClient.Builder()
-            interceptor.level(HttpLoggingInterceptor.Level.BODY)
+            interceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
             builder.addInterceptor(interceptor)
             mainRetrofit = Retrofit.Builder()
                 .baseUrl(ApiConstants.BASE_URL)
@@ -32,7 +32,7 @@ object NetworkClient {
         if (retrofit == null) {
             val interceptor = HttpLoggingInterceptor()
             val builder = OkHttpClient.Builder()
-            interceptor.level(HttpLoggingInterceptor.Level.BODY)
+            interceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
             builder.addInterceptor(interceptor)
             retrofit =
                 Retrofit.Builder().addConverterFactory(ScalarsConverterFactory.create()).baseUrl(ApiConstants.BASE_URL).build()
@@ -48,7 +48,7 @@ object NetworkClient {
             val interceptor = HttpLoggingInterceptor()
             val builder = OkHttpClient.Builder()
             // Request bodies carry passwords, so only headers are logged
-            interceptor.level(HttpLoggingInterceptor.Level.HEADERS)
+            interceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS)
             builder.addInterceptor(interceptor)
             loginRetrofit = Retrofit.Builder()
                 .baseUrl(ApiConstants.BASE_URL_LOGIN)

@@ -35,7 +35,7 @@ class NotificationService : FirebaseMessagingService() {
     private var channelName = "Channel name of Live3s"
     private var channelDes = "Channel des of Live3s"
 
-    override fun onMessageReceived(remoteMessage: RemoteMessage?) {
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
         Logger.d("onMessageReceived")
         // Only data payloads with a "body" key produce a notification; other messages are ignored.
         if (remoteMessage!!.data.isNotEmpty()) {
@@ -73,7 +73,7 @@ class NotificationService : FirebaseMessagingService() {
     /**
      * Called when the messaging token changes; each new token is sent to the server again.
      */
-    override fun onNewToken(token: String?) {
+    override fun onNewToken(token: String) {
         super.onNewToken(token)
         registerDeviceId(token)
     }
@@ -94,7 +94,7 @@ class NotificationService : FirebaseMessagingService() {
         Logger.d("New token: $token")
         // The token is stored locally before the server call, so it is kept even when registration
         // fails.
-        SharedPrefs.saveDeviceId = token!!
+        SharedPrefs.setSaveDeviceId(token!!)
         var call = NetworkClient.loginService().registerDeviceId(token)
         call.enqueue(object : Callback<RegisterDevice> {
             override fun onResponse(call: Call<RegisterDevice>, response: Response<RegisterDevice>) {

@@ -13,15 +13,15 @@ object LanguageUtil {
 
 	private fun getMenuBottom(): List<MenuItem> {
 		var language: List<MenuItem>
-		when (SharedPrefs.defaultLanguage) {
-			"vi" -> language = SharedPrefs.language!!.menu.vi
-			"en" -> language = SharedPrefs.language!!.menu.en
-			"es" -> language = SharedPrefs.language!!.menu.es
-			"de" -> language = SharedPrefs.language!!.menu.de
-			"fr" -> language = SharedPrefs.language!!.menu.fr
-			"it" -> language = SharedPrefs.language!!.menu.it
-			"pt" -> language = SharedPrefs.language!!.menu.pt
-			else -> language = SharedPrefs.language!!.menu.en
+		when (SharedPrefs.getDefaultLanguage()) {
+			"vi" -> language = SharedPrefs.getLanguage()!!.menu.vi
+			"en" -> language = SharedPrefs.getLanguage()!!.menu.en
+			"es" -> language = SharedPrefs.getLanguage()!!.menu.es
+			"de" -> language = SharedPrefs.getLanguage()!!.menu.de
+			"fr" -> language = SharedPrefs.getLanguage()!!.menu.fr
+			"it" -> language = SharedPrefs.getLanguage()!!.menu.it
+			"pt" -> language = SharedPrefs.getLanguage()!!.menu.pt
+			else -> language = SharedPrefs.getLanguage()!!.menu.en
 		}
 		return language
 	}
@@ -45,15 +45,15 @@ object LanguageUtil {
 	 */
 	fun getMatchPush(value: Int): String {
 		var language: List<PushItem>
-		when (SharedPrefs.defaultLanguage) {
-			"vi" -> language = SharedPrefs.language!!.match_push.vi
-			"en" -> language = SharedPrefs.language!!.match_push.en
-			"es" -> language = SharedPrefs.language!!.match_push.es
-			"de" -> language = SharedPrefs.language!!.match_push.de
-			"fr" -> language = SharedPrefs.language!!.match_push.fr
-			"it" -> language = SharedPrefs.language!!.match_push.it
-			"pt" -> language = SharedPrefs.language!!.match_push.pt
-			else -> language = SharedPrefs.language!!.match_push.en
+		when (SharedPrefs.getDefaultLanguage()) {
+			"vi" -> language = SharedPrefs.getLanguage()!!.match_push.vi
+			"en" -> language = SharedPrefs.getLanguage()!!.match_push.en
+			"es" -> language = SharedPrefs.getLanguage()!!.match_push.es
+			"de" -> language = SharedPrefs.getLanguage()!!.match_push.de
+			"fr" -> language = SharedPrefs.getLanguage()!!.match_push.fr
+			"it" -> language = SharedPrefs.getLanguage()!!.match_push.it
+			"pt" -> language = SharedPrefs.getLanguage()!!.match_push.pt
+			else -> language = SharedPrefs.getLanguage()!!.match_push.en
 		}
 		var name = ""
 		language.forEach {
@@ -66,15 +66,15 @@ object LanguageUtil {
 
 	fun getLang(): LangItem {
 		var language: LangItem
-		when (SharedPrefs.defaultLanguage) {
-			"vi" -> language = SharedPrefs.language!!.lang.vi
-			"en" -> language = SharedPrefs.language!!.lang.en
-			"es" -> language = SharedPrefs.language!!.lang.es
-			"de" -> language = SharedPrefs.language!!.lang.de
-			"fr" -> language = SharedPrefs.language!!.lang.fr
-			"it" -> language = SharedPrefs.language!!.lang.it
-			"pt" -> language = SharedPrefs.language!!.lang.pt
-			else -> language = SharedPrefs.language!!.lang.en
+		when (SharedPrefs.getDefaultLanguage()) {
+			"vi" -> language = SharedPrefs.getLanguage()!!.lang.vi
+			"en" -> language = SharedPrefs.getLanguage()!!.lang.en
+			"es" -> language = SharedPrefs.getLanguage()!!.lang.es
+			"de" -> language = SharedPrefs.getLanguage()!!.lang.de
+			"fr" -> language = SharedPrefs.getLanguage()!!.lang.fr
+			"it" -> language = SharedPrefs.getLanguage()!!.lang.it
+			"pt" -> language = SharedPrefs.getLanguage()!!.lang.pt
+			else -> language = SharedPrefs.getLanguage()!!.lang.en
 		}
 		return language
 	}

@@ -14,6 +14,7 @@ import com.quabevik.livescore.models.Standing
 import com.quabevik.livescore.models.UserModel
 
 object SharedPrefs {
+    private const val PREFS_NAME = "share_prefs"
 
     /**
      * The store is opened the first time this object is touched, so App.instance must already be
@@ -430,7 +431,6 @@ object SharedPrefs {
         return id.isNotEmpty()
     }
 
-    private const val PREFS_NAME = "share_prefs"
     private const val IS_DARK_MODE = "is_dark_mode"
     private const val KEY_GMT = "gmt"
     private const val KEY_THEME = "theme"

@@ -122,7 +122,7 @@ object Utils {
 
 
     fun getDaysNumberAfterDate(date: String): Long{
-        val format = SimpleDateFormat("dd-MM-yyyy", Locale(SharedPrefs.defaultLanguage))
+        val format = SimpleDateFormat("dd-MM-yyyy", Locale(SharedPrefs.getDefaultLanguage()))
         // getToday and date must both use the dd-MM-yyyy pattern or parse throws.
         val currentDate: Date = format.parse(getToday())
         val detailDate: Date = format.parse(date)
@@ -163,7 +163,7 @@ object Utils {
     }
     fun getMatchTime(timeStart: Long): String {
         val date = Date(timeStart)
-        val sdf = SimpleDateFormat(SharedPrefs.hoursFormat)
+        val sdf = SimpleDateFormat(SharedPrefs.getHoursFormat())
         // The offset text is appended to "GMT" to form a custom zone ID, so it must read like
         // "+07:00" or "+0700".
         sdf.timeZone = TimeZone.getTimeZone("GMT" + getTimeZoneGMT())
@@ -172,14 +172,14 @@ object Utils {
 
     fun getMatchDate(timeStart: Long): String{
         val date = Date(timeStart)
-        val sdf = SimpleDateFormat("dd/MM", Locale(SharedPrefs.defaultLanguage))
+        val sdf = SimpleDateFormat("dd/MM", Locale(SharedPrefs.getDefaultLanguage()))
         sdf.timeZone = TimeZone.getTimeZone("GMT" + getTimeZoneGMT())
         return sdf.format(date)
     }
 
     fun getDateFull(timeStart: Long): String{
         val date = Date(timeStart)
-        val sdf = SimpleDateFormat("dd-MM-yyyy", Locale(SharedPrefs.defaultLanguage))
+        val sdf = SimpleDateFormat("dd-MM-yyyy", Locale(SharedPrefs.getDefaultLanguage()))
         sdf.timeZone = TimeZone.getTimeZone("GMT" + getTimeZoneGMT())
         return sdf.format(date)
     }
@@ -187,8 +187,8 @@ object Utils {
     fun getTimeZoneGMT(): String{
          // Only the empty string falls back to the device offset. Any other stored value is used
          // as the offset text.
-         return if(SharedPrefs.gmt == "") getDefaultGmt()
-         else SharedPrefs.gmt!!
+         return if(SharedPrefs.getGmt() == "") getDefaultGmt()
+         else SharedPrefs.getGmt()!!
     }
 
     fun isMatchStarted(timeStart: Long):Boolean{

@@ -10,8 +10,7 @@ import com.quabevik.livescore.R
  */
 class BlankFragment : BaseFragment() {
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_blank
+    override fun getLayoutRes(): Int = R.layout.fragment_blank
 
     override fun initData() {
     }

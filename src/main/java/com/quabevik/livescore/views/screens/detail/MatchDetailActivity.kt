@@ -85,10 +85,10 @@ class MatchDetailActivity : AppCompatActivity(), MatchContainerAdapter.Container
         gNotify.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // The new state is the inverse of what the icon currently shows.
-                notifyState.notifyAllow = !notifyState.isNotifyIconEnable()
+                notifyState.setNotifyAllow(!notifyState.isNotifyIconEnable)
                 updateNotifyIcon()
                 // Any subscribers to EnableNotify get the new enabled state.
-                EventBus.getDefault().post(EnableNotify(notifyState.isNotifyIconEnable()))
+                EventBus.getDefault().post(EnableNotify(notifyState.isNotifyIconEnable))
 
                 /**
                  * Save notification setting
@@ -98,7 +98,7 @@ class MatchDetailActivity : AppCompatActivity(), MatchContainerAdapter.Container
                 /**
                  * Send alert setting to server
                  */
-                if (notifyState.isNotifyIconEnable() == true) {
+                if (notifyState.isNotifyIconEnable == true) {
                     setNotifyAll(1)
 
                 } else {
@@ -173,11 +173,11 @@ class MatchDetailActivity : AppCompatActivity(), MatchContainerAdapter.Container
 
     fun updateNotifyIcon() {
         val color = ContextCompat.getColor(this, R.color.default_text)
-        // No bell is shown once the match is finished; is_finish() returns "1" for that.
-        if (match.is_finish().equals("1")) {
+        // No bell is shown once the match is finished; is_finish is "1" for that.
+        if (match.is_finish.equals("1")) {
             Utils.invisible(ivNotification)
         } else {
-            var id = if (notifyState.isNotifyIconEnable() == true) R.drawable.ic_notifications_enable else R.drawable.ic_notifications_disable
+            var id = if (notifyState.isNotifyIconEnable == true) R.drawable.ic_notifications_enable else R.drawable.ic_notifications_disable
             ivNotification.setImageResource(id)
             ivNotification.setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_ATOP)
         }
@@ -191,7 +191,7 @@ class MatchDetailActivity : AppCompatActivity(), MatchContainerAdapter.Container
             2 -> MatchStatsFragment.newInstance(match.id, match.time_start)
             3 -> MatchFormFragment.newInstance(match.id, match.leagueId, match.leagueName)
             4 -> MatchTableFragment.newInstance(match.leagueId)
-            else -> MatchAlertFragment.newInstance(match.leagueId, match.is_finish())
+            else -> MatchAlertFragment.newInstance(match.leagueId, match.is_finish)
         }
     }
 
@@ -272,7 +272,7 @@ class MatchDetailActivity : AppCompatActivity(), MatchContainerAdapter.Container
                 match.id,
                 SharedPrefs.getDefaultLanguage(),
                 Utils.getCountryName(),
-                SharedPrefs.deviceId,
+                SharedPrefs.getDeviceId(),
                 "android",
                 pushType.toString(),
                 value.toString(),

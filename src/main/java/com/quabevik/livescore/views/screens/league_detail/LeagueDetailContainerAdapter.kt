@@ -48,10 +48,10 @@ class LeagueDetailContainerAdapter(private val fm: FragmentManager, private val 
      */
     private fun getNameFromIcon(pos: Int): String {
         return when (pos) {
-            0 -> LanguageUtil.lang.table // cup -> table
-            1 -> LanguageUtil.lang.result  // ball -> result
-            2 -> LanguageUtil.lang.fixtures // team -> fixtures
-            else -> LanguageUtil.lang.top_scorers
+            0 -> LanguageUtil.getLang().table // cup -> table
+            1 -> LanguageUtil.getLang().result  // ball -> result
+            2 -> LanguageUtil.getLang().fixtures // team -> fixtures
+            else -> LanguageUtil.getLang().top_scorers
         }
     }
 

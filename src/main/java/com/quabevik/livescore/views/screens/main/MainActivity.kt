@@ -215,7 +215,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         navMenu.getHeaderView(0).setOnClickListener {
             // The header opens login only for a signed-out user. When signed in, a tap does
             // nothing.
-            if (!SharedPrefs.isLogin) {
+            if (!SharedPrefs.isLogin()) {
                 val intentLogin = Intent(this, LoginActivity::class.java)
                 startActivityForResult(intentLogin, REQUEST_CODE_LOGIN)
             }
@@ -319,8 +319,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         val header = navMenu.getHeaderView(0)
         val textName = header.findViewById<TextView>(R.id.textName)
         val textEmail = header.findViewById<TextView>(R.id.textEmail)
-        if (SharedPrefs.isLogin) {
-            val user = SharedPrefs.user
+        if (SharedPrefs.isLogin()) {
+            val user = SharedPrefs.getUser()
             // Falls back to username when the profile has no display name.
             if (user.name == null) {
                 textName.text = user.username

@@ -1,5 +1,6 @@
 package com.quabevik.livescore.views.screens.splash
 
+import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -12,6 +13,7 @@ import com.quabevik.livescore.services.NetworkClient
 import com.quabevik.livescore.utils.Logger
 import com.quabevik.livescore.utils.SharedPrefs
 import com.quabevik.livescore.utils.Utils
+import com.quabevik.livescore.utils.goToMain
 import com.quabevik.livescore.utils.postDelayed
 import retrofit2.Call
 import retrofit2.Callback
@@ -25,7 +27,7 @@ class SplashActivity : AppCompatActivity() {
         setContentView(R.layout.activity_splash)
 
         // Any non-empty stored menu counts as cached, which lets startup skip the menu request.
-        isCachedData = SharedPrefs.allMenu != ""
+        isCachedData = SharedPrefs.getAllMenu() != ""
 
         //check application update.
         val packageInfo = packageManager.getPackageInfo(packageName, 0)
@@ -119,7 +121,7 @@ class SplashActivity : AppCompatActivity() {
         // The splash stays visible for one second. Finishing it afterwards keeps back from
         // returning to it.
         postDelayed({
-            com.quabevik.livescore.utils.goToMain(this@SplashActivity)
+            (this@SplashActivity as Context).goToMain()
             finish()
         }, 1000)
     }
@@ -131,7 +133,7 @@ class SplashActivity : AppCompatActivity() {
         Logger.d("Cache: Api all menu cache is oke!!!")
         val gson = Gson()
         val json = gson.toJson(data)
-        SharedPrefs.allMenu = json
+        SharedPrefs.setAllMenu(json)
         goToMain()
     }
 

@@ -48,7 +48,7 @@ class MatchAlertFragment : BaseFragment() {
     override fun initData() {
         // A finished match shows a notice instead of the alert switches
         if (finishType == "1") {
-            textNotify.text = LanguageUtil.lang.match_finish
+            textNotify.text = LanguageUtil.getLang().match_finish
             Utils.invisible(gAlertSetting)
         } else {
             // Runs before the listeners are attached, so loading the saved state does not save it
@@ -130,7 +130,7 @@ class MatchAlertFragment : BaseFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSwitchChanged(event: EnableNotify) {
-        notifyState.isNotifyAllow = event.isEnable
+        notifyState.setNotifyAllow(event.isEnable)
         updateStateSwitch()
     }
 }

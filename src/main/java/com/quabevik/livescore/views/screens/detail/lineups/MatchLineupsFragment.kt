@@ -48,14 +48,14 @@ class MatchLineupsFragment : BaseFragment() {
 
 		if (Utils.isMatchStarted(timeStart))
 			requireView().findViewById<TextView>(R.id.textNotify).text =
-				LanguageUtil.lang.match_not_start
+				LanguageUtil.getLang().match_not_start
 		else fetchData()
 
 		requireView().findViewById<SwipeRefreshCustom>(R.id.swipeRefresh)
 			.setOnRefreshListener {
 				if (Utils.isMatchStarted(timeStart))
 					requireView().findViewById<TextView>(R.id.textNotify).text =
-						LanguageUtil.lang.match_not_start
+						LanguageUtil.getLang().match_not_start
 				else fetchData()
 			}
 
@@ -108,7 +108,7 @@ class MatchLineupsFragment : BaseFragment() {
 		} catch (e: Exception) {
 			Logger.e(e.toString())
 			requireView().findViewById<TextView>(R.id.textNotify).text =
-				LanguageUtil.lang.data_updating
+				LanguageUtil.getLang().data_updating
 			return
 		}
 
@@ -161,7 +161,7 @@ class MatchLineupsFragment : BaseFragment() {
 			val itemAway = if (index < listAwayOff.size) listAwayOff[index] else null
 
 			val group =
-				LineupGroupModel(itemHome, itemAway, 1, false, LanguageUtil.lang.formation_off)
+				LineupGroupModel(itemHome, itemAway, 1, false, LanguageUtil.getLang().formation_off)
 			// Only the first row of each section is a header, so the section title appears once,
 			// above its first pair.
 			if (index == 0) group.isHeader = true
@@ -174,7 +174,7 @@ class MatchLineupsFragment : BaseFragment() {
 			val itemAway = if (index < listAwaySub.size) listAwaySub[index] else null
 
 			val group =
-				LineupGroupModel(itemHome, itemAway, 2, false, LanguageUtil.lang.formation_sub)
+				LineupGroupModel(itemHome, itemAway, 2, false, LanguageUtil.getLang().formation_sub)
 			if (index == 0) group.isHeader = true
 
 			groups.add(group)
@@ -185,7 +185,7 @@ class MatchLineupsFragment : BaseFragment() {
 		if (listHomeOff.size == 0 && listHomeSub.size == 0
 			&& listAwayOff.size == 0 && listAwaySub.size == 0)
 			requireView().findViewById<TextView>(R.id.textNotify).text =
-				LanguageUtil.lang.no_data
+				LanguageUtil.getLang().no_data
 		adapter.notifyDataSetChanged()
 	}
 

@@ -58,7 +58,7 @@ class MatchStatsFragment : BaseFragment() {
         requireView().recyclerDetail.adapter = adapter
         // Fetches only when Utils.isMatchStarted returns false; otherwise only the notice is set.
         if (Utils.isMatchStarted(timeStart)) {
-            requireView().textNotify.text = LanguageUtil.lang.match_not_start
+            requireView().textNotify.text = LanguageUtil.getLang().match_not_start
         } else {
             fetchData()
         }
@@ -66,7 +66,7 @@ class MatchStatsFragment : BaseFragment() {
 
         requireView().swipeRefresh.setOnRefreshListener {
             if (Utils.isMatchStarted(timeStart)) {
-                requireView().textNotify.text = LanguageUtil.lang.match_not_start
+                requireView().textNotify.text = LanguageUtil.getLang().match_not_start
             } else {
                 // Cleared first because onResponse appends; without it each refresh would
                 // duplicate the rows.
@@ -78,11 +78,11 @@ class MatchStatsFragment : BaseFragment() {
     }
 
     private fun fetchData() {
-        val params = "http://stats.example/?c=app&key=YOUR_API_KEY&m=mf&match_id=${matchId}&time_start=${timeStart}&lang=${SharedPrefs.defaultLanguage}"
+        val params = "http://stats.example/?c=app&key=YOUR_API_KEY&m=mf&match_id=${matchId}&time_start=${timeStart}&lang=${SharedPrefs.getDefaultLanguage()}"
         NetworkClient.mainService().getMatchStats(params).enqueue(object : Callback<StatsRes> {
             override fun onFailure(call: Call<StatsRes>, t: Throwable) {
                 Logger.e(t.toString())
-                requireView().textNotify.text = LanguageUtil.lang.data_updating
+                requireView().textNotify.text = LanguageUtil.getLang().data_updating
                 hideRefresh(requireView().swipeRefresh)
             }
 
@@ -100,7 +100,7 @@ class MatchStatsFragment : BaseFragment() {
                     }
                 } catch (e: Exception) {
                     Logger.e(e.toString())
-                    requireView().textNotify.text = LanguageUtil.lang.data_updating
+                    requireView().textNotify.text = LanguageUtil.getLang().data_updating
                 }
             }
 

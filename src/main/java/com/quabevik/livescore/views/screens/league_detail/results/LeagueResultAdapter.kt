@@ -55,7 +55,7 @@ class LeagueResultAdapter(val list: List<Form>, val leagueId: String, val league
                 item.leagueName = leagueName
                 // Without a network the tap does nothing.
                 if (Utils.checkNetwork(view.context)) {
-                    goToDetail(view.context, item)
+                    view.context.goToDetail(item)
                 }
             }
         }
@@ -69,7 +69,7 @@ class LeagueResultAdapter(val list: List<Form>, val leagueId: String, val league
 
                 // Visibility is set both ways because recycled holders would otherwise keep an
                 // earlier row's header.
-                if (data.isHeaderMode()) {
+                if (data.isHeaderMode) {
                     Utils.visible(textHeader)
                     textHeader.text = data.leagueName
                 } else {

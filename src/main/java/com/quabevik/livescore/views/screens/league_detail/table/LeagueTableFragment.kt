@@ -114,7 +114,7 @@ class LeagueTableFragment : BaseFragment() {
             for (index in 0 until size) {
                 val fc = group.list_fc[index]
                 if (index == 0) {
-                    fc.headerMode = true
+                    fc.isHeaderMode = true
                     fc.name = group.name
                 }
                 fc.ordinal = index + 1

@@ -30,8 +30,8 @@ class ContainerAdapter(fm: FragmentManager, private val callback: ContainerCallb
         val time = position + 1 - (count / 2)
 
         val d = Date(System.currentTimeMillis() + time * MINISECOND_OF_DAY)
-        val day = SimpleDateFormat("EEEE", Locale(SharedPrefs.defaultLanguage)).format(d)
-        val date = SimpleDateFormat("dd", Locale(SharedPrefs.defaultLanguage)).format(d)
+        val day = SimpleDateFormat("EEEE", Locale(SharedPrefs.getDefaultLanguage())).format(d)
+        val date = SimpleDateFormat("dd", Locale(SharedPrefs.getDefaultLanguage())).format(d)
         val new = if (time == 0) LanguageUtil.getLang().today else day
         var string: String = "$new\n$date"
 

@@ -104,7 +104,7 @@ class FavoriteAdapter(
                     // Non-header match entries must carry matches, or the !! throws. When there is
                     // no network the tap does nothing.
                     val match = list[adapterPosition].matches!!
-                    goToDetail(view.context,match)
+                    view.context.goToDetail(match)
                 }
             }
 
@@ -260,7 +260,7 @@ class FavoriteAdapter(
                     if (leagues.logo!=null) {
                         (view.context as MainActivity).leagueOfCountry(leagues.id,leagues.name)
                     }else{
-                        goToLeagueDetail(view.context,leagues)
+                        view.context.goToLeagueDetail(leagues)
                     }
                 }
             }

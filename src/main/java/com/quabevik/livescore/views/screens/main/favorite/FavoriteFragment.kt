@@ -33,7 +33,7 @@ class FavoriteFragment: BaseFragment(), FavoriteAdapter.ItemStateCallback {
      * Called by the adapter; shows the no-data text once the adapter reports an empty list.
      */
     override fun onEmpty() {
-        requireView().findViewById<TextView>(R.id.textNotify).text = LanguageUtil.lang.no_data
+        requireView().findViewById<TextView>(R.id.textNotify).text = LanguageUtil.getLang().no_data
     }
 
     override fun getLayoutRes(): Int = R.layout.fragment_favorite
@@ -58,7 +58,7 @@ class FavoriteFragment: BaseFragment(), FavoriteAdapter.ItemStateCallback {
             // and it goes to index 0 ahead of them.
             listFavorite.add(0, FavoriteModel(TYPE_MATCH, null, null).apply {
                 isHeader = true
-                headerName = LanguageUtil.lang.favorite_my_score
+                headerName = LanguageUtil.getLang().favorite_my_score
             })
         }
         adapter.notifyDataSetChanged()
@@ -81,14 +81,14 @@ class FavoriteFragment: BaseFragment(), FavoriteAdapter.ItemStateCallback {
             // up ahead of them.
             listFavorite.add(idxEndMatch, FavoriteModel(TYPE_LEAGUE, null, null).apply {
                 isHeader = true
-                headerName = LanguageUtil.lang.leagues
+                headerName = LanguageUtil.getLang().leagues
             })
         }
         adapter.notifyItemRangeChanged(idxEndMatch, listFavorite.size)
 
         // The list is empty only when neither matches nor leagues are saved.
         if (listFavorite.size == 0) {
-            requireView().findViewById<TextView>(R.id.textNotify).text = LanguageUtil.lang.no_data
+            requireView().findViewById<TextView>(R.id.textNotify).text = LanguageUtil.getLang().no_data
         } else {
             requireView().findViewById<TextView>(R.id.textNotify).text = ""
         }

@@ -73,7 +73,7 @@ class LeagueOfCountryFragment() : BaseFragment() {
                 Logger.e(t.toString())
                 // The refresh spinner is stopped on both failure and response.
                 this@LeagueOfCountryFragment.requireView().findViewById<SwipeRefreshCustom>(R.id.swipeRefresh).hideRefresh()
-                textNotify.text = LanguageUtil.lang.failed
+                textNotify.text = LanguageUtil.getLang().failed
             }
 
             override fun onResponse(call: Call<LeaguesRes>, response: Response<LeaguesRes>) {

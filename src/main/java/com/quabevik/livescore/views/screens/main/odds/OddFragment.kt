@@ -52,11 +52,11 @@ class OddFragment : BaseFragment() {
     }
 
     override fun initData() {
-        textNotify.text = LanguageUtil.lang.loading
-        textClub.text = LanguageUtil.lang.club
-        textHandicap.text = LanguageUtil.lang.chap
-        textOverUnder.text = LanguageUtil.lang.taixiu
-        text1x2.text = LanguageUtil.lang.p1x2
+        textNotify.text = LanguageUtil.getLang().loading
+        textClub.text = LanguageUtil.getLang().club
+        textHandicap.text = LanguageUtil.getLang().chap
+        textOverUnder.text = LanguageUtil.getLang().taixiu
+        text1x2.text = LanguageUtil.getLang().p1x2
 
         textHandicap.isSelected = true
         textOverUnder.isSelected = true
@@ -73,7 +73,7 @@ class OddFragment : BaseFragment() {
         swipeRefresh.setOnRefreshListener {
             list.clear()
             adapter.notifyDataSetChanged()
-            textNotify.text = LanguageUtil.lang.loading
+            textNotify.text = LanguageUtil.getLang().loading
             fetchData()
         }
     }
@@ -84,15 +84,15 @@ class OddFragment : BaseFragment() {
     private fun fetchData() {
         // Today loads a fixed per-language file; any other day queries the date endpoint with day
         // as the date.
-        val url = if (day == Utils.today) {
-            "http://v2.odds-api.example/" + ApiConstants.PATCH_ODDS + SharedPrefs.defaultLanguage + ".js"
+        val url = if (day == Utils.getToday()) {
+            "http://v2.odds-api.example/" + ApiConstants.PATCH_ODDS + SharedPrefs.getDefaultLanguage() + ".js"
         } else {
-            "http://v3.odds-api.example/?c=app&m=v1_odds_season&lang=${SharedPrefs.defaultLanguage}&key=YOUR_API_KEY&date=$day"
+            "http://v3.odds-api.example/?c=app&m=v1_odds_season&lang=${SharedPrefs.getDefaultLanguage()}&key=YOUR_API_KEY&date=$day"
         }
         NetworkClient.mainService().getOdds(url).enqueue(object : Callback<OddsRes> {
             override fun onFailure(call: Call<OddsRes>, t: Throwable) {
                 Logger.e(t.toString())
-                textNotify.text = LanguageUtil.lang.failed
+                textNotify.text = LanguageUtil.getLang().failed
                 hideRefresh(swipeRefresh)
             }
 
@@ -106,7 +106,7 @@ class OddFragment : BaseFragment() {
                     mergeData(response.body()!!)
                     adapter.notifyDataSetChanged()
                 } else {
-                    textNotify.text = LanguageUtil.lang.no_data
+                    textNotify.text = LanguageUtil.getLang().no_data
                 }
             }
         })

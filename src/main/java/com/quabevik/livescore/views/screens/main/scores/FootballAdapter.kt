@@ -196,7 +196,7 @@ class FootballAdapter(
                 if (App.availableInterstitialAd && interstitialAdAvaiable) (view.context as MainActivity).showInterstitialAd(view)
                 else {
                     val match = data[adapterPosition]
-                    goToDetail(view.context, match)
+                    view.context.goToDetail(match)
                 }
             }
 

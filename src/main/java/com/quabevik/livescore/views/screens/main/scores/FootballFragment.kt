@@ -52,13 +52,13 @@ class FootballFragment : BaseFragment(), FootballContract, FavoriteListener {
         type = arguments?.getInt("type")!!
         day = arguments?.getString("day")!!
         viewModel = ViewModelProviders.of(this).get(FootballViewModel::class.java)
-        viewModel.setContract(this)
+        viewModel.contract = this
 
         lifecycle.addObserver(viewModel)
     }
 
     override fun initData() {
-        textNotify.text = LanguageUtil.lang.loading
+        textNotify.text = LanguageUtil.getLang().loading
         // The adapter shares listScores, so every change to that list must be followed by
         // notifyDataSetChanged.
         adapter = FootballAdapter(listScores, this)
@@ -81,7 +81,7 @@ class FootballFragment : BaseFragment(), FootballContract, FavoriteListener {
         Logger.d(res.toString())
 
         val textNoData = if (res.data.isEmpty()) {
-            LanguageUtil.lang.no_data
+            LanguageUtil.getLang().no_data
         }else {
             ""
         }
@@ -96,7 +96,7 @@ class FootballFragment : BaseFragment(), FootballContract, FavoriteListener {
                 // Each league group starts with a header row that carries only league fields and
                 // is marked by headerMode.
                 val header = Matches("", "", "", "", "", "", "", "", "", "")
-                header.headerMode = true
+                header.isHeaderMode = true
                 header.leagueId = data.league_id
                 header.leagueName = data.league_name
                 header.leagueIcon = data.league_logo
@@ -127,7 +127,7 @@ class FootballFragment : BaseFragment(), FootballContract, FavoriteListener {
 
     private fun update() {
         listScores.clear()
-        textNotify.text = LanguageUtil.lang.loading
+        textNotify.text = LanguageUtil.getLang().loading
         viewModel.fetchData(type, day)
     }
 

@@ -144,12 +144,12 @@ class FootballViewModel : ViewModel(), LifecycleObserver {
         Logger.d("-----Favorite saved: " + items)
         //mark saved matches as favorite rows
         for (i in items) {
-            i.favoriteRow = true
+            i.isFavoriteRow = true
         }
         // Group "999" holds the saved favorites. It is inserted at index 0, and only when
         // non-empty, so it shows first.
         data = Data("999", "", LanguageUtil.getLang().favorite_my_score, items)
-        data.favorite = true
+        data.isFavorite = true
         if (!items.isEmpty()) {
             scoreResponse.data!!.add(0, data)
         }
@@ -162,7 +162,7 @@ class FootballViewModel : ViewModel(), LifecycleObserver {
                 }
                 for (j in data.matches!!) {
                     if (i.id == j.id) {
-                        j.favorite = true
+                        j.isFavorite = true
                     }
                 }
             }

@@ -57,7 +57,7 @@ class SearchAdapter(val list: List<Standing>) :
 
             view.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
-                    goToLeagueDetail(this@ViewHolder.view.context, list[adapterPosition])
+                    this@ViewHolder.view.context.goToLeagueDetail(list[adapterPosition])
                 }
             })
         }

@@ -58,7 +58,7 @@ class SearchFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.recyclerSearch).adapter = adapter
 
         requireView().findViewById<EditText>(R.id.edtSearch).hint =
-            LanguageUtil.lang.input_search_here
+            LanguageUtil.getLang().input_search_here
 
         requireView().findViewById<EditText>(R.id.edtSearch)
             .addTextChangedListener(object : TextWatcher {

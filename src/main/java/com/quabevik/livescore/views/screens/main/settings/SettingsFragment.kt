@@ -97,15 +97,15 @@ class SettingsFragment : BaseFragment() {
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
                     // Night mode is applied by relaunching the main screen and finishing the
                     // current one.
-                    goToMain(context)
+                    context.goToMain()
                     (context as MainActivity).finish()
                 } else if (which == 1) {
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
-                    goToMain(context)
+                    context.goToMain()
                     (context as MainActivity).finish()
                 } else if (which == 2) {
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
-                    goToMain(context)
+                    context.goToMain()
                     (context as MainActivity).finish()
                 }
                 SharedPrefs.setTheme(which.toString())
@@ -135,7 +135,7 @@ class SettingsFragment : BaseFragment() {
                     // The locale is set before the relaunch so the new main screen starts in the
                     // chosen language.
                     BaseActivity.dLocale = Locale(SharedPrefs.getDefaultLanguage())
-                    goToMain(context)
+                    context.goToMain()
                     (context as MainActivity).finish()
                 }
                 val dialog = builder.create()
@@ -171,7 +171,7 @@ class SettingsFragment : BaseFragment() {
         }
 
         requireView().findViewById<LinearLayout>(R.id.gInformation).setOnClickListener {
-            Utils.showToast(context, LanguageUtil.lang.view_more_at_web)
+            Utils.showToast(context, LanguageUtil.getLang().view_more_at_web)
         }
 
         // The listener is attached after isChecked is set above, so restoring the saved format

@@ -97,7 +97,7 @@ class LoginFragment : BaseFragment() {
                                 1 -> {
                                     // When isNewPass() is 1, the session is not saved until the
                                     // password change succeeds.
-                                    if (loginResponse?.data?.isNewPass() == 1) {
+                                    if (loginResponse?.data?.isNewPass == 1) {
                                         showDialogChangePass()
                                     } else saveAndGo()
                                 }
