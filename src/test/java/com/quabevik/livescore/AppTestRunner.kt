@@ -8,7 +8,8 @@ import org.robolectric.internal.bytecode.Sandbox
 
 /**
  * Robolectric as Android runs the app: the manifest's content providers (Firebase's and the ads'
- * init providers) are installed before Application.onCreate, which Robolectric does only when asked.
+ * init providers) are installed before Application.onCreate, which Robolectric does only when asked,
+ * and Retrofit, which tells Android by the VM's name, answers on the main thread.
  */
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
 
@@ -16,6 +17,10 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         val environment = (sandbox as AndroidSandbox).testEnvironment
         environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType)
             .invoke(environment, true)
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        Class.forName("retrofit2.Platform", true, sandbox.robolectricClassLoader)
+        System.setProperty("java.vm.name", vm)
         super.beforeTest(sandbox, method, bootstrappedMethod)
     }
 }

@@ -1,0 +1,61 @@
+package com.quabevik.livescore
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.quabevik.livescore.utils.SharedPrefs
+import com.quabevik.livescore.views.screens.main.MainActivity
+import com.quabevik.livescore.views.screens.splash.SplashActivity
+import java.time.Duration
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubs.Servers
+
+/** The stand-in servers, started once for every test of the run. */
+val servers: Servers by lazy { Servers.start() }
+
+/** Runs the main looper, with its clock, and lets the network threads answer, until [done] holds. */
+fun waitUntil(seconds: Int = 20, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + seconds * 1000L
+    while (!done()) {
+        if (System.currentTimeMillis() > end) fail("Timed out waiting")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(20)
+    }
+}
+
+/** Starts what [from] asked Android to start, as Android would. */
+fun <T : Activity> next(from: Activity, type: Class<T>): T {
+    val intent: Intent = shadowOf(from).nextStartedActivity ?: error("nothing started")
+    check(intent.component?.className == type.name) { "started ${intent.component}" }
+    return Robolectric.buildActivity(type, intent).setup().get()
+}
+
+/** The launcher start: a clean install, the splash, then the main screen. */
+fun startApp(): MainActivity {
+    servers
+    SharedPrefs.clear()
+    val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+    waitUntil { shadowOf(splash).peekNextStartedActivity() != null }
+    return next(splash, MainActivity::class.java)
+}
+
+/** Every text shown under [view], in order. */
+fun texts(view: View): List<String> = when {
+    view.visibility != View.VISIBLE -> emptyList()
+    view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/** The rows a list shows, laid out. */
+fun rows(list: RecyclerView): List<View> {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1080, 20000)
+    return (0 until list.childCount).map { list.getChildAt(it) }
+}
