@@ -24,6 +24,7 @@ class App : Application() {
         // Set first so App.instance is ready for anything reached from here onward; reading it
         // before onCreate throws.
         instance = this
+        setTheme()
         registerDeviceId()
         val language = SharedPrefs.getDefaultLanguage()
         BaseActivity.dLocale = Locale(language)

@@ -29,6 +29,9 @@ fun waitUntil(seconds: Int = 20, done: () -> Boolean) {
     }
 }
 
+/** Runs what the main looper has due now. */
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
 /** Starts what [from] asked Android to start, as Android would. */
 fun <T : Activity> next(from: Activity, type: Class<T>): T {
     val intent: Intent = shadowOf(from).nextStartedActivity ?: error("nothing started")

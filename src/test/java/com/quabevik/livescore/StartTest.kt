@@ -1,20 +1,37 @@
 package com.quabevik.livescore
 
+import android.content.Context
+import android.net.ConnectivityManager
 import android.view.LayoutInflater
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.material.navigation.NavigationView
+import com.quabevik.livescore.utils.SharedPrefs
+import com.quabevik.livescore.views.screens.main.MainActivity
 import com.quabevik.livescore.views.screens.splash.SplashActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(AppTestRunner::class)
 class StartTest {
+
+    @After
+    fun resetConfig() {
+        servers.feed.configVersion = "1"
+        servers.feed.configUpdate = "0"
+    }
 
     @Test
     fun launcherStartsFromTheManifestAndMainLayoutInflates() {
@@ -28,5 +45,52 @@ class StartTest {
         assertNotNull(root.findViewById<NavigationView>(R.id.navMenu))
         listOf(R.id.gFootball, R.id.gLiveScore, R.id.gFixtures, R.id.gResults, R.id.gStanding, R.id.gOdds)
             .forEach { assertNotNull(root.findViewById(it)) }
+    }
+
+    @Test
+    fun firstStartCachesTheMenuBundleAndTheNextStartSkipsIt() {
+        startApp()
+        assertTrue(SharedPrefs.getAllMenu().contains("\"lang\""))
+        servers.requests.clear()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        waitUntil { shadowOf(splash).peekNextStartedActivity() != null }
+        next(splash, MainActivity::class.java)
+        assertTrue(servers.requests.any { it.endsWith("config.js") })
+        assertTrue(servers.requests.none { it.endsWith("menu-all.js") })
+    }
+
+    private fun splashDialog(version: String, update: String): Pair<SplashActivity, AlertDialog> {
+        servers
+        SharedPrefs.clear()
+        servers.feed.configVersion = version
+        servers.feed.configUpdate = update
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        waitUntil { ShadowDialog.getLatestDialog() != null }
+        return splash to ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
+    @Test
+    fun newerServerVersionAsksForTheUpdateAndNoContinues() {
+        val (splash, dialog) = splashDialog("2", "0")
+        assertEquals("Update", dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text)
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        waitUntil { shadowOf(splash).peekNextStartedActivity() != null }
+        next(splash, MainActivity::class.java)
+    }
+
+    @Test
+    fun forcedUpdateOffersNoWayOn() {
+        val (_, dialog) = splashDialog("2", "1")
+        assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).visibility)
+        assertEquals(View.VISIBLE, dialog.getButton(AlertDialog.BUTTON_POSITIVE).visibility)
+    }
+
+    @Test
+    fun offlineFirstStartShowsWhoops() {
+        servers
+        val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).setActiveNetworkInfo(null)
+        val (_, dialog) = splashDialog("1", "0")
+        assertEquals("Whoops", dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text)
     }
 }

@@ -37,6 +37,8 @@ public class Servers {
 
     public final Feed feed = new Feed(System.currentTimeMillis());
     public final Accounts accounts = new Accounts();
+    /** The paths asked for, in order. */
+    public final java.util.List<String> requests = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
     private HttpServer http;
     private HttpsServer https;
 
@@ -115,6 +117,7 @@ public class Servers {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            requests.add(path);
             Map<String, String> q = params(ex.getRequestURI().getRawQuery());
             if (ex.getRequestMethod().equals("POST")) q.putAll(params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             Object body = route(path, q, System.currentTimeMillis());
