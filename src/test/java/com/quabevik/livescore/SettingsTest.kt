@@ -35,19 +35,19 @@ class SettingsTest {
     private fun pick(position: Int) = dialog().listView.let { it.performItemClick(it, position, position.toLong()) }
 
     @Test
-    fun darkThemeIsSavedAppliedAndKeptForTheNextStart() {
+    fun themeIsSavedAppliedAndKeptForTheNextStart() {
         val main = startApp()
         openSettings(main)
         main.findViewById<android.view.View>(R.id.gTheme).performClick()
-        pick(2)
-        assertEquals("2", SharedPrefs.getTheme())
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        pick(0)
+        assertEquals("0", SharedPrefs.getTheme())
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
         next(main, MainActivity::class.java)
 
         // a new process starts with the default mode; the App applies the saved one
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
         App.instance.onCreate()
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
     }
 
     @Test
