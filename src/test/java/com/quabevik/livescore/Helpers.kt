@@ -43,9 +43,21 @@ fun <T : Activity> next(from: Activity, type: Class<T>): T {
 fun startApp(): MainActivity {
     servers
     SharedPrefs.clear()
+    return startAppKeepingPrefs()
+}
+
+/** The launcher start with what the app has saved so far. */
+fun startAppKeepingPrefs(): MainActivity {
     val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
     waitUntil { shadowOf(splash).peekNextStartedActivity() != null }
     return next(splash, MainActivity::class.java)
+}
+
+/** A pull to refresh, as the gesture ends: the layout's listener runs. */
+fun refresh(swipe: androidx.swiperefreshlayout.widget.SwipeRefreshLayout) {
+    val listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener")
+    listener.isAccessible = true
+    (listener.get(swipe) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
 }
 
 /** Every text shown under [view], in order. */

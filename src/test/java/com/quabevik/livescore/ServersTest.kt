@@ -28,7 +28,7 @@ class ServersTest {
 fun todayScores(fragments: List<Fragment>): FootballFragment {
     var found: FootballFragment? = null
     waitUntil {
-        found = fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<FootballFragment>()
+        found = (fragments + fragments.flatMap { it.childFragmentManager.fragments }).filterIsInstance<FootballFragment>()
             .firstOrNull { it.arguments?.getString("day") == Utils.getToday() && it.view != null }
         found != null
     }
