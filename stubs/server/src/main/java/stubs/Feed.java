@@ -28,7 +28,7 @@ public class Feed {
     final JsonObject data;
     final long start;
     final List<League> leagues = new ArrayList<>();
-    final Map<String, Match> matches = new LinkedHashMap<>();
+    public final Map<String, Match> matches = new LinkedHashMap<>();
     /** A setting of the stand-in: the app version the config answers, and whether it forces it. */
     public String configVersion = System.getProperty("stub.config.version", "1");
     public String configUpdate = System.getProperty("stub.config.update", "0");
@@ -40,7 +40,7 @@ public class Feed {
         int index;
     }
 
-    class Match {
+    public class Match {
         String id;
         League league;
         String home, away, season;
@@ -446,7 +446,7 @@ public class Feed {
         return a;
     }
 
-    JsonObject timeline(Match m, long now) {
+    public JsonObject timeline(Match m, long now) {
         JsonArray a = new JsonArray();
         int h = 0, w = 0;
         for (Event e : m.events(now)) {
