@@ -37,6 +37,8 @@ public class Servers {
 
     public final Feed feed = new Feed(System.currentTimeMillis());
     public final Accounts accounts = new Accounts();
+    /** While false the account API drops every request unanswered, as an unreachable server would. */
+    public volatile boolean accountsUp = true;
     /** The paths asked for, in order. */
     public final java.util.List<String> requests = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
     private HttpServer http;
@@ -118,6 +120,7 @@ public class Servers {
         try {
             String path = ex.getRequestURI().getPath();
             requests.add(path);
+            if (path.startsWith("/api/") && !accountsUp) { ex.close(); return; }
             Map<String, String> q = params(ex.getRequestURI().getRawQuery());
             if (ex.getRequestMethod().equals("POST")) q.putAll(params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             Object body = route(path, q, System.currentTimeMillis());
