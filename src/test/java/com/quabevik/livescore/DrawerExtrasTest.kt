@@ -19,10 +19,6 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(AppTestRunner::class)
 class DrawerExtrasTest {
 
-    private fun select(main: MainActivity, item: Int) {
-        main.onNavigationItemSelected(main.findViewById<NavigationView>(R.id.navMenu).menu.findItem(item))
-        idle()
-    }
 
     @Test
     fun shareOpensAChooserWithSubjectAndText() {

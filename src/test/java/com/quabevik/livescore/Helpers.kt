@@ -32,6 +32,12 @@ fun waitUntil(seconds: Int = 20, done: () -> Boolean) {
 /** Runs what the main looper has due now. */
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+/** A tap on a drawer item. */
+fun select(main: MainActivity, item: Int) {
+    main.onNavigationItemSelected(main.findViewById<com.google.android.material.navigation.NavigationView>(R.id.navMenu).menu.findItem(item))
+    idle()
+}
+
 /** Starts what [from] asked Android to start, as Android would. */
 fun <T : Activity> next(from: Activity, type: Class<T>): T {
     val intent: Intent = shadowOf(from).nextStartedActivity ?: error("nothing started")

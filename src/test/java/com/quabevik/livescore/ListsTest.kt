@@ -23,10 +23,6 @@ import org.junit.runner.RunWith
 @RunWith(AppTestRunner::class)
 class ListsTest {
 
-    private fun select(main: MainActivity, item: Int) {
-        main.onNavigationItemSelected(main.findViewById<NavigationView>(R.id.navMenu).menu.findItem(item))
-        idle()
-    }
 
     private fun filled(main: MainActivity, id: Int): RecyclerView {
         val list = main.findViewById<RecyclerView>(id)

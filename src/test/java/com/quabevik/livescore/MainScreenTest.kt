@@ -23,11 +23,6 @@ class MainScreenTest {
 
     private fun title(main: MainActivity) = main.findViewById<TextView>(R.id.toolbarTitle).text.toString()
 
-    private fun select(main: MainActivity, item: Int) {
-        val nav = main.findViewById<NavigationView>(R.id.navMenu)
-        main.onNavigationItemSelected(nav.menu.findItem(item))
-        idle()
-    }
 
     @Test
     fun drawerAndBottomBarOpenTheSixPages() {

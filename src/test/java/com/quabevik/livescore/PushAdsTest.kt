@@ -69,6 +69,11 @@ class PushAdsTest {
     fun withNoAdServedAScoreRowOpensTheMatchDirectly() {
         val main = startApp()
         assertEquals(main.getString(R.string.banner_id_ads), main.findViewById<AdView>(R.id.adView).adUnitId)
+        // both loads end unserved (onAdFailedToLoad), so nothing is loaded
+        waitUntil { !main.findViewById<AdView>(R.id.adView).isLoading }
+        val interstitial = MainActivity::class.java.getDeclaredField("mInterstitialAd").apply { isAccessible = true }
+            .get(main) as com.google.android.gms.ads.InterstitialAd
+        waitUntil { !interstitial.isLoading }
         assertFalse(main.interstitialAdAvaiable)
         val list = todayScores(main.supportFragmentManager.fragments).requireView().findViewById<RecyclerView>(R.id.recyclerScores)
         waitUntil { (list.adapter?.itemCount ?: 0) > 0 }

@@ -24,11 +24,7 @@ class SettingsTest {
     @After
     fun reset() = AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
 
-    private fun openSettings(main: MainActivity) {
-        val nav = main.findViewById<NavigationView>(R.id.navMenu)
-        main.onNavigationItemSelected(nav.menu.findItem(R.id.nav_settings))
-        idle()
-    }
+    private fun openSettings(main: MainActivity) = select(main, R.id.nav_settings)
 
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
