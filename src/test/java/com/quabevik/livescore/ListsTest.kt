@@ -13,12 +13,16 @@ import com.quabevik.livescore.utils.Utils
 import com.quabevik.livescore.views.screens.detail.MatchDetailActivity
 import com.quabevik.livescore.views.screens.league_detail.LeagueDetailActivity
 import com.quabevik.livescore.views.screens.main.MainActivity
+import com.quabevik.livescore.models.FavoriteModel
+import com.quabevik.livescore.views.screens.main.favorite.FavoriteAdapter
+import com.quabevik.livescore.views.screens.main.favorite.FavoriteFragment
 import com.quabevik.livescore.views.screens.main.odds.OddFragment
 import com.quabevik.livescore.views.widgets.SwipeRefreshCustom
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(AppTestRunner::class)
 class ListsTest {
@@ -116,5 +120,19 @@ class ListsTest {
         assertEquals(0, list.adapter!!.itemCount)
         assertTrue(SharedPrefs.getFavoriteMatches().isEmpty() && SharedPrefs.getFavoriteLeague().isEmpty())
         assertEquals("No data", notice.text.toString())
+    }
+
+    @Test
+    fun aFavouriteLeagueRowReusingTheHeadersViewShowsItsLeague() {
+        startApp()
+        val league = Gson().fromJson("""{"id":"30","name":"Bundesliga","league_logo":"x"}""", Standing::class.java)
+        val list = mutableListOf(FavoriteModel(FavoriteFragment.TYPE_LEAGUE, null, null).apply { isHeader = true; headerName = "Leagues" },
+            FavoriteModel(FavoriteFragment.TYPE_LEAGUE, null, league))
+        val adapter = FavoriteAdapter(list, object : FavoriteAdapter.ItemStateCallback { override fun onEmpty() {} })
+        val holder = adapter.onCreateViewHolder(android.widget.FrameLayout(RuntimeEnvironment.getApplication()), FavoriteFragment.TYPE_LEAGUE)
+        adapter.onBindViewHolder(holder, 0)
+        adapter.onBindViewHolder(holder, 1)
+        assertEquals(View.VISIBLE, holder.itemView.findViewById<View>(R.id.gRows).visibility)
+        assertEquals(listOf("Bundesliga"), texts(holder.itemView))
     }
 }

@@ -225,7 +225,7 @@ public class Feed {
         o.addProperty("asia_home", String.format("%.2f", 0.9 + diff / 10));
         o.addProperty("asia_ratio", String.format("%.2f", Math.abs(diff)));
         o.addProperty("asia_away", String.format("%.2f", 0.9 - diff / 10));
-        o.addProperty("asia_side", diff >= 0 ? "1" : "2");
+        o.addProperty("asia_side", diff >= 0 ? "home" : "away");
         o.addProperty("above_goal_ratio", "0.95");
         o.addProperty("total_goal_ratio", "2.5");
         o.addProperty("under_goal_ratio", "0.85");

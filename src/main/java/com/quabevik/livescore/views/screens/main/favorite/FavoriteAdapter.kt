@@ -297,6 +297,7 @@ class FavoriteAdapter(
             }else {
 
                 Utils.gone(textHeader)
+                Utils.visible(gRows)
 
                 val leagues = model.leagues!!
                 val bg = if (adapterPosition % 2 == 0) R.color.itemBgEven else R.color.itemBgOdd
