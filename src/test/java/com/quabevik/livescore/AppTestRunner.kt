@@ -13,6 +13,15 @@ import org.robolectric.internal.bytecode.Sandbox
  */
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
 
+    companion object {
+        init {
+            // The device's time zone puts its clock near midday, so the stand-in feed's today always
+            // holds finished, live and coming matches, whenever the tests run.
+            val hour = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).hour
+            java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("GMT%+d".format(12 - hour)))
+        }
+    }
+
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
         val environment = (sandbox as AndroidSandbox).testEnvironment
         environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType)
