@@ -119,8 +119,7 @@ class DetailTest {
     fun timelineShowsEventsNewestFirstAndLineupsTheirGroups() {
         val finished = feed("10")[0]
         val detail = open(finished)
-        val events = servers.feed.matches.size.let { Gson().fromJson(Gson().toJson(servers.feed.timeline(servers.feed.matches[finished.id], now)), JsonObject::class.java) }
-            .getAsJsonArray("data").map { it.asJsonObject }
+        val events = servers.feed.timeline(servers.feed.matches[finished.id], now).getAsJsonArray("data").map { it.asJsonObject }
         val timeline = rows(list(tab<MatchDetailFragment>(detail, 0)))
         val subs = events.count { it["event_type"].asString == "substitution_out" }
         assertEquals(events.size - subs, timeline.size)

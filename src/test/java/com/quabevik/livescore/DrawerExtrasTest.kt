@@ -6,8 +6,6 @@ import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.google.android.material.navigation.NavigationView
-import com.quabevik.livescore.views.screens.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

@@ -11,7 +11,6 @@ import com.google.gson.Gson
 import com.quabevik.livescore.models.Standing
 import com.quabevik.livescore.utils.SharedPrefs
 import com.quabevik.livescore.utils.goToLeagueDetail
-import com.quabevik.livescore.views.screens.detail.MatchDetailActivity
 import com.quabevik.livescore.views.screens.league_detail.LeagueDetailActivity
 import com.quabevik.livescore.views.screens.league_detail.fixtures.LeagueFixturesFragment
 import com.quabevik.livescore.views.screens.league_detail.results.LeagueResultFragment

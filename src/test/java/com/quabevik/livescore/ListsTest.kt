@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.navigation.NavigationView
 import com.google.gson.Gson
 import com.quabevik.livescore.models.Matches
 import com.quabevik.livescore.models.Standing
