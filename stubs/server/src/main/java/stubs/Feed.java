@@ -157,6 +157,14 @@ public class Feed {
 
     static String s(JsonObject o, String key) { return o.get(key).getAsString(); }
 
+    /** An answer as the app's models hold it: how long to cache it, and its content under [key]. */
+    static JsonObject cached(int seconds, String key, JsonElement content) {
+        JsonObject o = new JsonObject();
+        o.addProperty("cache", seconds);
+        o.add(key, content);
+        return o;
+    }
+
     League league(String id) {
         return leagues.stream().filter(l -> l.id.equals(id)).findFirst().orElse(null);
     }
@@ -211,10 +219,7 @@ public class Feed {
             g.add("matches", list);
             groups.add(g);
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("cache", 60);
-        o.add("data", groups);
-        return o;
+        return cached(60, "data", groups);
     }
 
     /** Odds from the two clubs' strengths: the team list's order. */
@@ -259,10 +264,7 @@ public class Feed {
     JsonObject standingRes(List<JsonObject> list) {
         JsonArray a = new JsonArray();
         list.forEach(a::add);
-        JsonObject o = new JsonObject();
-        o.addProperty("cache", 3600);
-        o.add("data", a);
-        return o;
+        return cached(3600, "data", a);
     }
 
     JsonObject leagues(java.util.function.Predicate<League> which) {
@@ -384,10 +386,7 @@ public class Feed {
             groups.add(o);
         }
         info.add("ranking_group", groups);
-        JsonObject o = new JsonObject();
-        o.addProperty("cache", 600);
-        o.add("data", info);
-        return o;
+        return cached(600, "data", info);
     }
 
     JsonObject form(Match m, long now) {
@@ -400,10 +399,7 @@ public class Feed {
     JsonObject forms(List<Match> list, long now) {
         JsonArray a = new JsonArray();
         list.forEach(m -> a.add(form(m, now)));
-        JsonObject o = new JsonObject();
-        o.addProperty("cache", 600);
-        o.add("data", a);
-        return o;
+        return cached(600, "data", a);
     }
 
     JsonObject results(String leagueId, long now, boolean finished) {
@@ -501,10 +497,7 @@ public class Feed {
             o.addProperty("stats", labels.get(i).getAsString());
             a.add(o);
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("cache", 60);
-        o.add("match_stats", a);
-        return o;
+        return cached(60, "match_stats", a);
     }
 
     /** Head to head over both seasons, then each club's last five finished matches. */

@@ -62,11 +62,7 @@ class AuthenticationFragment : BaseFragment() {
     private fun requestCode() {
         showDialog()
         NetworkClient.loginService().requestToVerify(email).enqueue(object : Callback<LoginResponse> {
-            override fun onFailure(call: Call<LoginResponse>, t: Throwable) {
-                Logger.e(t.toString())
-                hideDialog()
-                showToast(context, "Can't connect to server")
-            }
+            override fun onFailure(call: Call<LoginResponse>, t: Throwable) = failed(t)
 
             override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
                 hideDialog()
@@ -80,11 +76,7 @@ class AuthenticationFragment : BaseFragment() {
     private fun verify(code: String) {
         showDialog()
         NetworkClient.loginService().verifyEmail(code).enqueue(object : Callback<LoginResponse> {
-            override fun onFailure(call: Call<LoginResponse>, t: Throwable) {
-                Logger.e(t.toString())
-                hideDialog()
-                showToast(context, "Can't connect to server")
-            }
+            override fun onFailure(call: Call<LoginResponse>, t: Throwable) = failed(t)
 
             override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
                 hideDialog()
@@ -98,6 +90,12 @@ class AuthenticationFragment : BaseFragment() {
                 } else showToast(context, body?.msg ?: "The code is incorrect")
             }
         })
+    }
+
+    private fun failed(t: Throwable) {
+        Logger.e(t.toString())
+        hideDialog()
+        showToast(context, "Can't connect to server")
     }
 
     private fun showDialog() {
