@@ -31,5 +31,14 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         Class.forName("retrofit2.Platform", true, sandbox.robolectricClassLoader)
         System.setProperty("java.vm.name", vm)
         super.beforeTest(sandbox, method, bootstrappedMethod)
+        this.sandbox = sandbox
+    }
+
+    private lateinit var sandbox: Sandbox
+
+    /** Calls still under way answer while their own test's app stands, not in the next test. */
+    override fun afterTest(method: FrameworkMethod, bootstrappedMethod: Method) {
+        Class.forName("com.quabevik.livescore.HelpersKt", true, sandbox.robolectricClassLoader).getMethod("settle").invoke(null)
+        super.afterTest(method, bootstrappedMethod)
     }
 }

@@ -7,13 +7,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.quabevik.livescore.services.NetworkClient
 import com.quabevik.livescore.utils.SharedPrefs
 import com.quabevik.livescore.views.screens.main.MainActivity
 import com.quabevik.livescore.views.screens.splash.SplashActivity
 import java.time.Duration
+import okhttp3.OkHttpClient
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import retrofit2.Retrofit
 import stubs.Servers
 
 /** The stand-in servers, started once for every test of the run. */
@@ -27,6 +30,18 @@ fun waitUntil(seconds: Int = 20, done: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         Thread.sleep(20)
     }
+}
+
+/** Waits for the app's calls under way and runs their answers, until none is left. */
+fun settle() {
+    val clients = listOf("mainRetrofit", "loginRetrofit", "retrofit").mapNotNull { name ->
+        NetworkClient::class.java.getDeclaredField(name).apply { isAccessible = true }.get(NetworkClient) as Retrofit?
+    }.map { it.callFactory() as OkHttpClient }
+    val end = System.currentTimeMillis() + 20000
+    do {
+        while (clients.any { it.dispatcher().runningCallsCount() > 0 } && System.currentTimeMillis() < end) Thread.sleep(20)
+        idle()
+    } while (clients.any { it.dispatcher().runningCallsCount() > 0 } && System.currentTimeMillis() < end)
 }
 
 /** Runs what the main looper has due now. */

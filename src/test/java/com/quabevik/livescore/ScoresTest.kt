@@ -70,7 +70,7 @@ class ScoresTest {
         rows(list)[2].findViewById<android.view.View>(R.id.gLike).performClick()
         val starred = feedMatches()[1]["id"].asString
         assertEquals(listOf(starred), SharedPrefs.getFavoriteMatches().map { it.id })
-        waitUntil { (list.adapter as FootballAdapter).data.firstOrNull()?.leagueId == "999" || texts(rows(list)[0]).contains("My favourites") }
+        waitUntil { rows(list).firstOrNull()?.let { "My favourites" in texts(it) } == true }
         assertEquals(listOf("My favourites"), texts(rows(list)[0]))
         assertTrue((list.adapter as FootballAdapter).data[1].isFavoriteRow)
 
