@@ -52,9 +52,9 @@ class App : Application() {
                                     Logger.d("Save device successfully!")
                                 } else Logger.d("Save device already")
                             } else Logger.d("Save device already")
-                            // Stored for any HTTP reply, including error codes; only onFailure
-                            // leaves it unstored.
-                            SharedPrefs.setSaveDeviceId(deviceId)
+                            // Stored for a successful reply; an error code or onFailure leaves it
+                            // unstored, so the next start sends it again.
+                            if (response.isSuccessful) SharedPrefs.setSaveDeviceId(deviceId)
                             Logger.d("Device ID: ${SharedPrefs.getDeviceId()}")
                         }
                     })

@@ -21,13 +21,16 @@ import com.quabevik.livescore.views.screens.detail.lineups.MatchLineupsFragment
 import com.quabevik.livescore.views.screens.detail.stats.MatchStatsFragment
 import com.quabevik.livescore.views.screens.detail.table.MatchTableFragment
 import com.quabevik.livescore.views.screens.detail.timeline.MatchDetailFragment
+import com.quabevik.livescore.views.widgets.SwipeRefreshCustom
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(AppTestRunner::class)
 class DetailTest {
@@ -45,13 +48,16 @@ class DetailTest {
         }
     }
 
+    private lateinit var controller: ActivityController<MatchDetailActivity>
+
     private fun open(match: Matches): MatchDetailActivity {
         servers
         if (SharedPrefs.getAllMenu() == "") startApp()
         val app = RuntimeEnvironment.getApplication()
         app.goToDetail(match)
         val intent = shadowOf(app).nextStartedActivity
-        return org.robolectric.Robolectric.buildActivity(MatchDetailActivity::class.java, intent).setup().get()
+        controller = org.robolectric.Robolectric.buildActivity(MatchDetailActivity::class.java, intent).setup()
+        return controller.get()
     }
 
     private inline fun <reified T : Fragment> tab(detail: MatchDetailActivity, position: Int): T {
@@ -120,17 +126,53 @@ class DetailTest {
         val finished = feed("10")[0]
         val detail = open(finished)
         val events = servers.feed.timeline(servers.feed.matches[finished.id], now).getAsJsonArray("data").map { it.asJsonObject }
-        val timeline = rows(list(tab<MatchDetailFragment>(detail, 0)))
+        val timelineList = list(tab<MatchDetailFragment>(detail, 0))
+        val timeline = rows(timelineList)
         val subs = events.count { it["event_type"].asString == "substitution_out" }
         assertEquals(events.size - subs, timeline.size)
         assertTrue(texts(timeline[0]).contains(events.last()["minute"].asString))
         val sub = timeline.first { it.findViewById<View>(R.id.group_sub_home).visibility == View.VISIBLE || it.findViewById<View>(R.id.group_sub_away).visibility == View.VISIBLE }
         assertEquals(3, texts(sub).size)
+        checkReusedRows(timelineList)
 
-        val lineups = rows(list(tab<MatchLineupsFragment>(detail, 1))).map { texts(it) }
+        val lineupsTab = tab<MatchLineupsFragment>(detail, 1)
+        val lineups = rows(list(lineupsTab)).map { texts(it) }
         assertEquals("Starting line-up", lineups[0][0])
         assertEquals("Substitutes", lineups[11][0])
         assertEquals(15, lineups.size)
+        val swipe = lineupsTab.requireView().findViewById<SwipeRefreshCustom>(R.id.swipeRefresh)
+        refresh(swipe)
+        waitUntil { !swipe.isRefreshing }
+        assertEquals(15, rows(list(lineupsTab)).size)
+    }
+
+    @Test
+    fun aPullBeforeKickOffOnlyShowsTheNoticeAndStops() {
+        val detail = open(feed("10")[2])
+        fun pull(fragment: Fragment) {
+            val swipe = fragment.requireView().findViewById<SwipeRefreshCustom>(R.id.swipeRefresh)
+            refresh(swipe)
+            assertFalse(swipe.isRefreshing)
+            assertEquals("The match has not started", fragment.requireView().findViewById<TextView>(R.id.textNotify).text)
+        }
+        pull(tab<MatchDetailFragment>(detail, 0))
+        pull(tab<MatchLineupsFragment>(detail, 1))
+        pull(tab<MatchStatsFragment>(detail, 2))
+    }
+
+    @Test
+    fun leavingBeforeTheAnswersComeTouchesNoGoneView() {
+        val finished = feed("10")[0]
+        startApp()
+        servers.delay = 1500
+        try {
+            val detail = open(finished)
+            for (position in 1..5) tab<Fragment>(detail, position)
+            controller.pause().stop().destroy()
+        } finally {
+            servers.delay = 0
+        }
+        settle()
     }
 
     @Test
@@ -143,8 +185,14 @@ class DetailTest {
         val home = texts(stats[0])[0].removeSuffix("%").toInt()
         assertEquals(home, stats[0].findViewById<ProgressBar>(R.id.pHomeValue).progress)
         assertEquals(100 - home, stats[0].findViewById<ProgressBar>(R.id.pAwayValue).progress)
+        val statsList = list(tab<MatchStatsFragment>(detail, 2))
+        scrollWhileRefreshing(statsList, tab<MatchStatsFragment>(detail, 2).requireView().findViewById(R.id.swipeRefresh))
+        waitUntil { statsList.adapter!!.itemCount == 5 }
 
-        val form = rows(list(tab<MatchFormFragment>(detail, 3))).map { texts(it) }
+        val formList = list(tab<MatchFormFragment>(detail, 3))
+        val form = rows(formList).map { texts(it) }
+        scrollWhileRefreshing(formList, tab<MatchFormFragment>(detail, 3).requireView().findViewById(R.id.swipeRefresh))
+        waitUntil { formList.adapter!!.itemCount == form.size }
         assertEquals("${finished.home_club_name} vs ${finished.away_club_name}", form[0][0])
         val homeHeader = form.indexOfFirst { it[0] == "${finished.home_club_name} (last five matches)" }
         val awayHeader = form.indexOfFirst { it[0] == "${finished.away_club_name} (last five matches)" }

@@ -5,7 +5,9 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quabevik.livescore.services.NetworkClient
 import com.quabevik.livescore.utils.SharedPrefs
@@ -13,6 +15,7 @@ import com.quabevik.livescore.views.screens.main.MainActivity
 import com.quabevik.livescore.views.screens.splash.SplashActivity
 import java.time.Duration
 import okhttp3.OkHttpClient
+import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -74,8 +77,9 @@ fun startAppKeepingPrefs(): MainActivity {
     return next(splash, MainActivity::class.java)
 }
 
-/** A pull to refresh, as the gesture ends: the layout's listener runs. */
+/** A pull to refresh, as the gesture ends: the spinner shows and the layout's listener runs. */
 fun refresh(swipe: androidx.swiperefreshlayout.widget.SwipeRefreshLayout) {
+    swipe.isRefreshing = true
     val listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener")
     listener.isAccessible = true
     (listener.get(swipe) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
@@ -94,4 +98,29 @@ fun rows(list: RecyclerView): List<View> {
     list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
     list.layout(0, 0, 1080, 20000)
     return (0 until list.childCount).map { list.getChildAt(it) }
+}
+
+/** A list shown in a short window, pulled to refresh and scrolled before the answer comes. */
+fun scrollWhileRefreshing(list: RecyclerView, swipe: androidx.swiperefreshlayout.widget.SwipeRefreshLayout) {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1080, 300)
+    refresh(swipe)
+    list.scrollBy(0, 3000)
+}
+
+/** Each view's visibility, and each shown view's text and progress, under [view], in order. */
+fun shown(view: View): List<Any?> = if (view.visibility != View.VISIBLE) listOf(view.visibility)
+    else listOf((view as? TextView)?.text?.toString(), (view as? ProgressBar)?.progress) +
+        if (view is ViewGroup) (0 until view.childCount).flatMap { shown(view.getChildAt(it)) } else emptyList()
+
+/** Scrolls [list] through a short window, so its rows are reused, and checks each shows what a new row at its place shows. */
+fun checkReusedRows(list: RecyclerView) {
+    val fresh = rows(RecyclerView(list.context).apply { layoutManager = LinearLayoutManager(list.context); adapter = list.adapter })
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1080, 300)
+    repeat(fresh.size) {
+        for (child in (0 until list.childCount).map { list.getChildAt(it) })
+            assertEquals(shown(fresh[list.getChildAdapterPosition(child)]), shown(child))
+        list.scrollBy(0, 60)
+    }
 }

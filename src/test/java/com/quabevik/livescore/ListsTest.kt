@@ -53,6 +53,7 @@ class ListsTest {
         assertEquals(groups[0].asJsonObject["league_name"].asString, texts(shown[0])[0])
         assertTrue(texts(shown[0]).containsAll(listOf(first["asia_home"].asString, first["asia_ratio"].asString,
             first["asia_away"].asString, first["home_win_europe_ratio"].asString)))
+        assertEquals(first["draw_europe_ratio"].asString, shown[0].findViewById<TextView>(R.id.away1x2).text)
         assertEquals(View.GONE, shown[1].findViewById<View>(R.id.headerLeague).visibility)
 
         refresh(odds!!.requireView().findViewById<SwipeRefreshCustom>(R.id.swipeRefresh))
@@ -69,6 +70,8 @@ class ListsTest {
         val edit = main.findViewById<EditText>(R.id.edtSearch)
         edit.setText("cup super")
         assertEquals(listOf("Super Cup", "Champions Cup", "Conference Cup"), rows(list).map { texts(it)[0] })
+        edit.setText("c")
+        assertEquals(4, list.adapter!!.itemCount)
         edit.setText("")
         assertEquals(8, list.adapter!!.itemCount)
 

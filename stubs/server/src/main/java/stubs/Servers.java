@@ -39,6 +39,10 @@ public class Servers {
     public final Accounts accounts = new Accounts();
     /** While false the account API drops every request unanswered, as an unreachable server would. */
     public volatile boolean accountsUp = true;
+    /** Requests whose path holds this text get a server error, as a failing server would answer. */
+    public volatile String failing = "";
+    /** Milliseconds each answer waits, as a slow network would. */
+    public volatile long delay;
     /** The paths asked for, in order. */
     public final java.util.List<String> requests = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
     private HttpServer http;
@@ -121,6 +125,8 @@ public class Servers {
             String path = ex.getRequestURI().getPath();
             requests.add(path);
             if (path.startsWith("/api/") && !accountsUp) { ex.close(); return; }
+            if (delay > 0) Thread.sleep(delay);
+            if (!failing.isEmpty() && path.contains(failing)) { send(ex, 503, "text/plain", "unavailable".getBytes()); return; }
             Map<String, String> q = params(ex.getRequestURI().getRawQuery());
             if (ex.getRequestMethod().equals("POST")) q.putAll(params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             Object body = route(path, q, System.currentTimeMillis());

@@ -35,7 +35,7 @@ object NetworkClient {
             interceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
             builder.addInterceptor(interceptor)
             retrofit =
-                Retrofit.Builder().addConverterFactory(ScalarsConverterFactory.create()).baseUrl(ApiConstants.BASE_URL).build()
+                Retrofit.Builder().addConverterFactory(ScalarsConverterFactory.create()).baseUrl(ApiConstants.BASE_URL).client(builder.build()).build()
             return retrofit!!.create(StringService::class.java)
         }
         return retrofit!!.create(StringService::class.java)

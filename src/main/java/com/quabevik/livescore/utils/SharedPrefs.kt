@@ -231,7 +231,7 @@ object SharedPrefs {
                     itemCurrent.away_goal = match.away_goal
                     favoriteMatches[i] = itemCurrent
                     put(KEY_MATCH_FAVORITE, Gson().toJson(favoriteMatches))
-                    return false
+                    return true
                 }
             }
         }

@@ -52,8 +52,7 @@ object Utils {
     }
 
     fun goneWithFade(view: View?, duration: Long) {
-        view?.animate()?.alpha(0f)?.setDuration(duration)
-        invisible(view)
+        view?.animate()?.alpha(0f)?.setDuration(duration)?.withEndAction { gone(view) }
     }
 
     fun isNetworkConnected(context: Context): Boolean {
@@ -129,9 +128,9 @@ object Utils {
 
         val diff: Long = currentDate.time - detailDate.time
 
-        // 86,400,000 ms per day with truncating division. A date two days back gives 172,800,000 /
-        // 86,400,000 = 2, and a future date gives a negative count.
-        return diff / (24 * 60 * 60 * 1000)
+        // 86,400,000 ms per day, rounded, so a daylight-saving hour between the dates loses no day.
+        // A date two days back gives 172,800,000 / 86,400,000 = 2, and a future date a negative count.
+        return Math.round(diff / (24 * 60 * 60 * 1000.0))
     }
 
     fun getDateModel(pos: Int) : DateModel{

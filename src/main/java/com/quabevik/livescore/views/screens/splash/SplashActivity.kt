@@ -104,12 +104,18 @@ class SplashActivity : AppCompatActivity() {
         NetworkClient.mainService().getMenuAll("http://api.example/${ApiConstants.PATCH_MENU_ALL}").enqueue(object : Callback<AllMenuRes> {
             override fun onFailure(call: Call<AllMenuRes>, t: Throwable) {
                 Logger.e(t.toString())
+                Utils.showToast(this@SplashActivity, "Can't connect to server")
+                finish()
             }
 
             override fun onResponse(call: Call<AllMenuRes>, response: Response<AllMenuRes>) {
                 when {
                     response.isSuccessful && response.body() != null -> {
                         cacheAndSetup(response.body()!!)
+                    }
+                    else -> {
+                        Utils.showToast(this@SplashActivity, "Have an error occurred")
+                        finish()
                     }
                 }
             }

@@ -51,8 +51,9 @@ class MatchFormFragment : BaseFragment() {
         adapter = MatchFormAdapter(listForm, leagueId, leagueName)
         view!!.findViewById<RecyclerView>(R.id.recyclerDetail).adapter = adapter
         swipeRefresh.setOnRefreshListener {
-            // The list is cleared before refetching so new rows don't append to the old ones.
+            // The rows are emptied while refetching; the answer fills them again.
             listForm.clear()
+            adapter.notifyDataSetChanged()
             showRefresh(swipeRefresh)
             fetchData()
         }
@@ -75,6 +76,7 @@ class MatchFormFragment : BaseFragment() {
                         textNotify.text = ""
                         if (response.isSuccessful) {
                             Logger.d("Done")
+                            listForm.clear()
                             transformData(response.body()!!)
                             // transformData only appends rows, so the adapter is told afterwards
                             // that the list changed.

@@ -56,8 +56,8 @@ class MatchLineupAdapter(val list: List<LineupGroupModel>) :
                 title.text = data.headerName
             } else Utils.gone(header)
 
-            if (data.home != null) playerOff.text = data.home?.name
-            if (data.away != null) playerSub.text = data.away?.name
+            playerOff.text = data.home?.name
+            playerSub.text = data.away?.name
         }
     }
 }

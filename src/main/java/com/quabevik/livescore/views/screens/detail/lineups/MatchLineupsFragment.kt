@@ -53,10 +53,11 @@ class MatchLineupsFragment : BaseFragment() {
 
 		requireView().findViewById<SwipeRefreshCustom>(R.id.swipeRefresh)
 			.setOnRefreshListener {
-				if (Utils.isMatchStarted(timeStart))
+				if (Utils.isMatchStarted(timeStart)) {
 					requireView().findViewById<TextView>(R.id.textNotify).text =
 						LanguageUtil.getLang().match_not_start
-				else fetchData()
+					hideRefresh(requireView().findViewById(R.id.swipeRefresh))
+				} else fetchData()
 			}
 
 		requireView().findViewById<RecyclerView>(R.id.recyclerDetail).layoutManager =
@@ -70,6 +71,7 @@ class MatchLineupsFragment : BaseFragment() {
 		val url = "http://v2.scores-data.example/" + ApiConstants.PATCH_LINEUPS + leagueId + "/" + matchId + ".js"
 		NetworkClient.get().getStrings(url).enqueue(object : Callback<String?> {
 			override fun onResponse(call: Call<String?>, response: Response<String?>) {
+				if (view == null) return
 				requireView().findViewById<TextView>(R.id.textNotify).text = ""
 				hideRefresh(requireView().findViewById(R.id.swipeRefresh))
 				if (response.isSuccessful)
@@ -78,6 +80,7 @@ class MatchLineupsFragment : BaseFragment() {
 
 			override fun onFailure(call: Call<String?>, t: Throwable) {
 				Logger.e(t.toString())
+				if (view == null) return
 				hideRefresh(requireView().findViewById(R.id.swipeRefresh))
 			}
 		})
@@ -156,6 +159,7 @@ class MatchLineupsFragment : BaseFragment() {
 		val sizeS = if (listHomeSub.size > listAwaySub.size)
 			listHomeSub.size else listAwaySub.size
 
+		groups.clear()
 		for (index in 0 until sizeO) {
 			val itemHome = if (index < listHomeOff.size) listHomeOff[index] else null
 			val itemAway = if (index < listAwayOff.size) listAwayOff[index] else null

@@ -43,6 +43,8 @@ class MatchStatsAdapter(val list: List<MatchStat>) : RecyclerView.Adapter<MatchS
                 textType.text = data.stats
                 home.text = data.home_value
                 away.text = data.away_value
+                pHomeValue.progress = 0
+                pAwayValue.progress = 0
                 // Home share of the combined values, in percent
                 val ratio = (data.home_value.replace("%", "").toInt() * 100).div((data.home_value.replace("%", "").toInt() + data.away_value.replace("%", "").toInt()))
                 // Integer division truncates: "1" and "2" give 100 / 3 = 33, so away gets 67; the

@@ -67,10 +67,11 @@ class MatchStatsFragment : BaseFragment() {
         requireView().swipeRefresh.setOnRefreshListener {
             if (Utils.isMatchStarted(timeStart)) {
                 requireView().textNotify.text = LanguageUtil.getLang().match_not_start
+                hideRefresh(requireView().swipeRefresh)
             } else {
-                // Cleared first because onResponse appends; without it each refresh would
-                // duplicate the rows.
+                // The rows are emptied while refetching; the answer fills them again.
                 listStats.clear()
+                adapter.notifyDataSetChanged()
                 showRefresh(requireView().swipeRefresh)
                 fetchData()
             }
@@ -82,11 +83,13 @@ class MatchStatsFragment : BaseFragment() {
         NetworkClient.mainService().getMatchStats(params).enqueue(object : Callback<StatsRes> {
             override fun onFailure(call: Call<StatsRes>, t: Throwable) {
                 Logger.e(t.toString())
+                if (view == null) return
                 requireView().textNotify.text = LanguageUtil.getLang().data_updating
                 hideRefresh(requireView().swipeRefresh)
             }
 
             override fun onResponse(call: Call<StatsRes>, response: Response<StatsRes>) {
+                if (view == null) return
                 // Runs for every HTTP reply, error codes included, so the spinner stops and the
                 // notice is cleared.
                 hideRefresh(requireView().swipeRefresh)
@@ -95,6 +98,7 @@ class MatchStatsFragment : BaseFragment() {
                     if (response.isSuccessful) {
                         // A null body throws here and is caught, showing the updating notice; a
                         // non-2xx reply leaves the list as is.
+                        listStats.clear()
                         listStats.addAll(response.body()!!.match_stats)
                         adapter.notifyDataSetChanged()
                     }

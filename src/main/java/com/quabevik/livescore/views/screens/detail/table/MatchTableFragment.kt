@@ -87,11 +87,13 @@ class MatchTableFragment : BaseFragment() {
         NetworkClient.mainService().getMatchTable(url).enqueue(object : Callback<TableRes> {
             override fun onFailure(call: Call<TableRes>, t: Throwable) {
                 Logger.e(t.toString())
+                if (view == null) return
                 textNotify.text = LanguageUtil.getLang().failed
                 hideRefresh(requireView().findViewById<SwipeRefreshCustom>(R.id.swipeRefresh))
             }
 
             override fun onResponse(call: Call<TableRes>, response: Response<TableRes>) {
+                if (view == null) return
                 hideRefresh(requireView().findViewById<SwipeRefreshCustom>(R.id.swipeRefresh))
                 // Clears an earlier failed or data_updating message before new data is shown.
                 textNotify.text = ""

@@ -68,6 +68,7 @@ class MatchDetailFragment : BaseFragment() {
         requireView().findViewById<SwipeRefreshCustom>(R.id.swipeRefresh).setOnRefreshListener {
             if(Utils.isMatchStarted(timeStart)){
                 textNotify.text = LanguageUtil.getLang().match_not_start
+                hideRefresh(requireView().findViewById<SwipeRefreshCustom>(R.id.swipeRefresh))
             }else{
                 fetchData()
             }
@@ -79,10 +80,12 @@ class MatchDetailFragment : BaseFragment() {
         NetworkClient.mainService().getDetailTimeline(url).enqueue(object : Callback<MatchDetailTimeline> {
             override fun onFailure(call: Call<MatchDetailTimeline>, t: Throwable) {
                 Logger.e(t.toString())
+                if (view == null) return
                 hideRefresh(requireView().findViewById<SwipeRefreshCustom>(R.id.swipeRefresh))
                 textNotify.text = LanguageUtil.getLang().failed
             }
             override fun onResponse(call: Call<MatchDetailTimeline>, response: Response<MatchDetailTimeline>) {
+                if (view == null) return
                 textNotify.text = ""
                 hideRefresh(requireView().findViewById<SwipeRefreshCustom>(R.id.swipeRefresh))
                 // body() is read only after isSuccessful is true. An empty data list shows

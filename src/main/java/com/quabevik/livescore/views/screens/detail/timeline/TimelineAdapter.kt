@@ -59,6 +59,9 @@ class TimelineAdapter(private val list: List<Timeline>) :
             if (data.away_event == "") {
                 Utils.gone(awayPlayer)
                 Utils.gone(awayIcon)
+                Utils.gone(group_sub_away)
+                Utils.visible(homePlayer)
+                Utils.visible(homeIcon)
                 homePlayer.text = data.home_event
                 setIconState(data.event_type, homeIcon)
 
@@ -66,10 +69,13 @@ class TimelineAdapter(private val list: List<Timeline>) :
                 if (data.awayModel != null) {
                     Utils.visible(group_sub_home)
                     textHomeSub.text = data.awayModel!!.home_event
-                }
+                } else Utils.gone(group_sub_home)
             } else {
                 Utils.gone(homePlayer)
                 Utils.gone(homeIcon)
+                Utils.gone(group_sub_home)
+                Utils.visible(awayPlayer)
+                Utils.visible(awayIcon)
                 awayPlayer.text = data.away_event
                 setIconState(data.event_type, awayIcon)
 
@@ -77,13 +83,13 @@ class TimelineAdapter(private val list: List<Timeline>) :
                 if (data.awayModel != null) {
                     Utils.visible(group_sub_away)
                     textAwaySub.text = data.awayModel!!.away_event
-                }
+                } else Utils.gone(group_sub_away)
             }
 
             // Only the row at the last position shows the footer.
             if (adapterPosition == list.size - 1) {
                 Utils.visible(gFooter)
-            }
+            } else Utils.gone(gFooter)
 
             // Backgrounds alternate by position, so rows 0 and 2 get itemBgEven and row 1 gets
             // itemBgOdd.

@@ -40,9 +40,9 @@ class LeagueResultFragment : BaseFragment() {
         requireView().recyclerDetail.adapter = adapter
 
         requireView().swipeRefresh.setOnRefreshListener {
-            // Cleared before refetching so the next addAll replaces the rows instead of appending
-            // to them.
+            // The rows are emptied while refetching; the answer fills them again.
             listForm.clear()
+            adapter.notifyDataSetChanged()
             showRefresh(requireView().swipeRefresh)
             fetchData()
         }
@@ -60,6 +60,7 @@ class LeagueResultFragment : BaseFragment() {
         NetworkClient.mainService().getResultOfLeague(path).enqueue(object : Callback<LeagueResultRes> {
             override fun onFailure(call: Call<LeagueResultRes>, t: Throwable) {
                 Logger.e(t.toString())
+                if (view == null) return
                 // The current rows stay; only the notice and spinner change.
                 requireView().textNotify.text = LanguageUtil.getLang().failed
                 hideRefresh(requireView().swipeRefresh)
@@ -69,6 +70,7 @@ class LeagueResultFragment : BaseFragment() {
                 call: Call<LeagueResultRes>,
                 response: Response<LeagueResultRes>
             ) {
+                if (view == null) return
                 hideRefresh(requireView().swipeRefresh)
                 // An earlier notice is cleared before success or no_data is decided.
                 requireView().textNotify.text = ""
@@ -76,7 +78,8 @@ class LeagueResultFragment : BaseFragment() {
                 if (response.isSuccessful) {
                     Logger.d("Done")
 
-                    // This appends, so the list is emptied only by pull-to-refresh.
+                    // The answer replaces the rows, also when a refresh overlapped an earlier call.
+                    listForm.clear()
                     listForm.addAll(response.body()!!.data)
                     adapter.notifyDataSetChanged()
                 } else {

@@ -50,8 +50,9 @@ class LeagueTopScoreFragment : BaseFragment() {
         recyclerDetail.adapter = adapter
 
         swipeRefresh.setOnRefreshListener {
-            // Cleared first so the new response is not appended to the old rows.
+            // The rows are emptied while refetching; the answer fills them again.
             list.clear()
+            adapter.notifyDataSetChanged()
             fetchData()
         }
         fetchData()
@@ -75,6 +76,7 @@ class LeagueTopScoreFragment : BaseFragment() {
                     // header as they were; a successful one without a body throws here.
                     if (response.isSuccessful) {
                         Utils.visible(gHeader)
+                        list.clear()
                         list.addAll(response.body()!!)
                         adapter.notifyDataSetChanged()
                     }

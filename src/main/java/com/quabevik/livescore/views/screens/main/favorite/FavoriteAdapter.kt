@@ -100,15 +100,16 @@ class FavoriteAdapter(
 
         init {
             view.setOnClickListener {
-                if (Utils.checkNetwork(view.context)) {
-                    // Non-header match entries must carry matches, or the !! throws. When there is
-                    // no network the tap does nothing.
+                if (Utils.checkNetwork(view.context) && !list[adapterPosition].isHeader) {
+                    // Non-header match entries carry matches. A header, or a tap with no network,
+                    // does nothing.
                     val match = list[adapterPosition].matches!!
                     view.context.goToDetail(match)
                 }
             }
 
             gLike.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
 
                 val item = list[adapterPosition]
                 val match = item.matches!!
@@ -167,9 +168,10 @@ class FavoriteAdapter(
                 textResultAway.text = match.away_goal
                 textTime.text = Utils.getMatchTime(startTime)
 
-                // Holders are reused, so the default status background is set again on every bind.
-                // Only the status-text branch swaps in the live style.
+                // Holders are reused, so the default status background is set again and the live
+                // mark hidden on every bind. Only the status-text and live branches change them.
                 textStatus.background = ContextCompat.getDrawable(view.context,R.drawable.corner_time_live_default)
+                Utils.gone(ivLive)
                 setFavoriteStateIcon(match, ivFavorite)
 
                 val matchNameColor = if (match.isFavoriteRow) R.color.matchName else R.color.matchNameFavorite
@@ -219,7 +221,7 @@ class FavoriteAdapter(
                     Utils.gone(textTime)
 
 
-                }else if (Utils.isMatchLive(match.time_start.toLong())) {
+                }else if (Utils.isMatchLive(startTime)) {
                     ImageLoader.load(R.drawable.gif_live,ivLive)
                     Utils.visible(ivLive)
                 }else{
@@ -251,7 +253,7 @@ class FavoriteAdapter(
 
         init {
             view.setOnClickListener {
-                if (Utils.checkNetwork(view.context)) {
+                if (Utils.checkNetwork(view.context) && !list[adapterPosition].isHeader) {
                     val leagues = list[adapterPosition].leagues!!
 
                     // A non-null logo sends the tap to MainActivity.leagueOfCountry, so this
@@ -266,6 +268,7 @@ class FavoriteAdapter(
             }
 
             gFavorite.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
 
                 val item = list[adapterPosition]
                 val leagues = item.leagues!!

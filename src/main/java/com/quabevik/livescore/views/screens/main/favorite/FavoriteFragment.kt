@@ -84,7 +84,7 @@ class FavoriteFragment: BaseFragment(), FavoriteAdapter.ItemStateCallback {
                 headerName = LanguageUtil.getLang().leagues
             })
         }
-        adapter.notifyItemRangeChanged(idxEndMatch, listFavorite.size)
+        adapter.notifyItemRangeInserted(idxEndMatch, listFavorite.size - idxEndMatch)
 
         // The list is empty only when neither matches nor leagues are saved.
         if (listFavorite.size == 0) {

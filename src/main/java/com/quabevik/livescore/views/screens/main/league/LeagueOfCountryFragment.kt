@@ -55,9 +55,9 @@ class LeagueOfCountryFragment() : BaseFragment() {
         this.adapter = LeagueAdapter(list)
         requireView().findViewById<RecyclerView>(R.id.recyclerLeagues).adapter = adapter
         requireView().findViewById<SwipeRefreshCustom>(R.id.swipeRefresh).setOnRefreshListener {
-            // fetchData appends, so the list is cleared first to stop a refresh from duplicating
-            // rows.
+            // The rows are emptied while refetching; the answer fills them again.
             list.clear()
+            adapter.notifyDataSetChanged()
             fetchData()
         }
         fetchData()
@@ -71,17 +71,20 @@ class LeagueOfCountryFragment() : BaseFragment() {
         NetworkClient.mainService().getLeagueOfCountry(patch).enqueue(object : Callback<LeaguesRes> {
             override fun onFailure(call: Call<LeaguesRes>, t: Throwable) {
                 Logger.e(t.toString())
+                if (view == null) return
                 // The refresh spinner is stopped on both failure and response.
                 this@LeagueOfCountryFragment.requireView().findViewById<SwipeRefreshCustom>(R.id.swipeRefresh).hideRefresh()
                 textNotify.text = LanguageUtil.getLang().failed
             }
 
             override fun onResponse(call: Call<LeaguesRes>, response: Response<LeaguesRes>) {
+                if (view == null) return
                 textNotify.text = ""
                 this@LeagueOfCountryFragment.requireView().findViewById<SwipeRefreshCustom>(R.id.swipeRefresh).hideRefresh()
                 // A non-successful response leaves the list unchanged and only clears the message
                 // and spinner.
                 if (response.isSuccessful) {
+                    list.clear()
                     list.addAll(response.body()!!.data)
                     // Flags are synced before the full redraw so the first draw already shows
                     // favorites.
@@ -95,8 +98,7 @@ class LeagueOfCountryFragment() : BaseFragment() {
     }
 
     private fun syncState() {
-        // Skipped when no league is saved as favorite, which leaves the current flags as they are.
-        if (list.isNotEmpty() && SharedPrefs.getFavoriteLeague().isNotEmpty() && this::adapter.isInitialized) {
+        if (list.isNotEmpty() && this::adapter.isInitialized) {
             for (i in list.indices)  {
                 list[i].isFavorite = SharedPrefs.isFavoriteLeague(list[i])
                 adapter.notifyItemChanged(i)

@@ -80,8 +80,8 @@ class OddsAdapter(val list: List<Odd>) : RecyclerView.Adapter<OddsAdapter.ViewHo
             resultOverUnder.text = data.under_goal_ratio
 
             home1x2.text = data.home_win_europe_ratio
-            away1x2.text = data.home_lose_europe_ratio
-            result1x2.text = data.draw_europe_ratio
+            away1x2.text = data.draw_europe_ratio
+            result1x2.text = data.home_lose_europe_ratio
 
             val red = ContextCompat.getColor(view.context, R.color.red)
             val def = ContextCompat.getColor(view.context, R.color.default_text)

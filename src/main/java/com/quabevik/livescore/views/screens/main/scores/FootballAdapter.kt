@@ -190,6 +190,7 @@ class FootballAdapter(
 
         init {
             view.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // The view's context is cast to MainActivity, so this adapter must be hosted
                 // there. When an ad is shown, the detail screen is not opened from here.
                 val interstitialAdAvaiable = (view.context as MainActivity).interstitialAdAvaiable
@@ -201,6 +202,7 @@ class FootballAdapter(
             }
 
             gLike.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val match = data[adapterPosition]
                 // This mutates the shared Matches object, so every reference to it in data sees
                 // the new flag.
@@ -220,6 +222,11 @@ class FootballAdapter(
                                 notifyItemRemoved(i)
                                 break
                             }
+                        }
+                        // No favorites left: drop the favorites header row at the top
+                        if(SharedPrefs.getFavoriteMatches().size == 0){
+                            data.removeAt(0)
+                            notifyItemRemoved(0)
                         }
                     }
                     else {

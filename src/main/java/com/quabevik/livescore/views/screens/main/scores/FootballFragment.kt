@@ -88,8 +88,8 @@ class FootballFragment : BaseFragment(), FootballContract, FavoriteListener {
         textNotify.text = textNoData
         hideRefresh(swipeRefresh)
 
-        // Rows are appended, not replaced. update() and listReload() clear the list before
-        // fetching so that a reload doesn't duplicate rows.
+        // The answer replaces the rows, also when a reload overlapped an earlier call.
+        listScores.clear()
         for (i in 0 until res.data.size) {
             try {
                 val data = res.data[i]
@@ -127,6 +127,7 @@ class FootballFragment : BaseFragment(), FootballContract, FavoriteListener {
 
     private fun update() {
         listScores.clear()
+        adapter.notifyDataSetChanged()
         textNotify.text = LanguageUtil.getLang().loading
         viewModel.fetchData(type, day)
     }
@@ -134,6 +135,7 @@ class FootballFragment : BaseFragment(), FootballContract, FavoriteListener {
     override fun listReload() {
         // Unlike update(), this leaves the notify text as it is while reloading.
         listScores.clear()
+        adapter.notifyDataSetChanged()
         viewModel.fetchData(type, day)
     }
 

@@ -100,6 +100,7 @@ class FootballViewModel : ViewModel(), LifecycleObserver {
                     mergeFavoriteMatches()
                 }
                 if (contract != null) contract!!.loadScores(scoreResponse)
+                handler.removeCallbacks(runnable)
                 handler.postDelayed(runnable, 0)
             }
         })
@@ -194,6 +195,7 @@ class FootballViewModel : ViewModel(), LifecycleObserver {
         Logger.d("onResume")
         // Polling resumes only after a first successful load, since syncing needs scoreResponse.
         if (::scoreResponse.isInitialized) {
+            handler.removeCallbacks(runnable)
             handler.postDelayed(runnable, 0)
         }
     }

@@ -119,7 +119,9 @@ class SearchFragment : BaseFragment() {
         val json = SharedPrefs.getSearchLeague()
         if (json == "") return
         val res = Gson().fromJson(json, SearchRes::class.java)
-        // Appends without clearing, so this must run once per view.
+        // Refills both lists, so a view made again for the same fragment shows each league once.
+        list.clear()
+        listCurrent.clear()
         list.addAll(res.data)
         listCurrent.addAll(res.data)
         adapter.notifyDataSetChanged()
@@ -138,11 +140,12 @@ class SearchFragment : BaseFragment() {
             val listBestResultForQuery = ArrayList<Standing>()
             for (standing in list) {
                 val listNameProcess: List<String> = standing.name.trim().split(" ")
-                // A standing is added once per matching name word, so "a" against "Santa Ana" adds
-                // it twice.
+                // A standing is added once, at its first matching name word, so "a" against
+                // "Santa Ana" adds it once.
                 for (name in listNameProcess) {
                     if (name.toLowerCase().contains(strProcess.toLowerCase())) {
                         listBestResultForQuery.add(standing)
+                        break
                     }
                 }
             }

@@ -63,6 +63,7 @@ class StandingFragment : BaseFragment() {
             override fun onRefresh() {
                 // Emptied before refetching so the reloaded rows do not duplicate the old ones.
                 list.clear()
+                adapter.notifyDataSetChanged()
                 fetchData()
             }
         })
@@ -139,8 +140,6 @@ class StandingFragment : BaseFragment() {
 
     private fun syncState() {
         if (list.isEmpty()) return
-        // With no stored favorites, the rows keep whatever flags they already have.
-        if (SharedPrefs.getFavoriteLeague().isEmpty()) return
         // onResume can call this before initData has assigned the adapter.
         if (!::adapter.isInitialized)return
 

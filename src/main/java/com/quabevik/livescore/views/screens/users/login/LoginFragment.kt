@@ -161,7 +161,7 @@ class LoginFragment : BaseFragment() {
             .enqueue(object : Callback<LoginResponse?> {
                 override fun onResponse(call: Call<LoginResponse?>, response: Response<LoginResponse?>) {
                     hideDialog()
-                    if (response.isSuccessful) {
+                    if (response.isSuccessful && response.body()?.status == 1) {
                         saveAndGo()
                         // The dialog closes on any HTTP response, while onFailure leaves it open
                         // so the user can retry.

@@ -202,8 +202,8 @@ class SignUpFragment : BaseFragment() {
     }
 
     private fun showMsg(msg: String) {
-        view!!.findViewById<TextView>(R.id.text_notice).visibility = View.VISIBLE
-        view!!.findViewById<TextView>(R.id.text_notice).text = msg
+        view?.findViewById<TextView>(R.id.text_notice)?.visibility = View.VISIBLE
+        view?.findViewById<TextView>(R.id.text_notice)?.text = msg
     }
 
     private fun hideMsg() {
