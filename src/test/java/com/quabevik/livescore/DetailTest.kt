@@ -185,14 +185,11 @@ class DetailTest {
         val home = texts(stats[0])[0].removeSuffix("%").toInt()
         assertEquals(home, stats[0].findViewById<ProgressBar>(R.id.pHomeValue).progress)
         assertEquals(100 - home, stats[0].findViewById<ProgressBar>(R.id.pAwayValue).progress)
-        val statsList = list(tab<MatchStatsFragment>(detail, 2))
-        scrollWhileRefreshing(statsList, tab<MatchStatsFragment>(detail, 2).requireView().findViewById(R.id.swipeRefresh))
-        waitUntil { statsList.adapter!!.itemCount == 5 }
+        scrollWhileRefreshing(list(tab<MatchStatsFragment>(detail, 2)))
 
         val formList = list(tab<MatchFormFragment>(detail, 3))
         val form = rows(formList).map { texts(it) }
-        scrollWhileRefreshing(formList, tab<MatchFormFragment>(detail, 3).requireView().findViewById(R.id.swipeRefresh))
-        waitUntil { formList.adapter!!.itemCount == form.size }
+        scrollWhileRefreshing(formList)
         assertEquals("${finished.home_club_name} vs ${finished.away_club_name}", form[0][0])
         val homeHeader = form.indexOfFirst { it[0] == "${finished.home_club_name} (last five matches)" }
         val awayHeader = form.indexOfFirst { it[0] == "${finished.away_club_name} (last five matches)" }

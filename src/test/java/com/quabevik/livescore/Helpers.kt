@@ -19,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import retrofit2.Retrofit
 import stubs.Servers
 
@@ -56,11 +57,14 @@ fun select(main: MainActivity, item: Int) {
     idle()
 }
 
+/** The lifecycle of each activity that [next] started. */
+val controllers = java.util.WeakHashMap<Activity, ActivityController<*>>()
+
 /** Starts what [from] asked Android to start, as Android would. */
 fun <T : Activity> next(from: Activity, type: Class<T>): T {
     val intent: Intent = shadowOf(from).nextStartedActivity ?: error("nothing started")
     check(intent.component?.className == type.name) { "started ${intent.component}" }
-    return Robolectric.buildActivity(type, intent).setup().get()
+    return Robolectric.buildActivity(type, intent).setup().also { controllers[it.get()] = it }.get()
 }
 
 /** The launcher start: a clean install, the splash, then the main screen. */
@@ -100,12 +104,15 @@ fun rows(list: RecyclerView): List<View> {
     return (0 until list.childCount).map { list.getChildAt(it) }
 }
 
-/** A list shown in a short window, pulled to refresh and scrolled before the answer comes. */
-fun scrollWhileRefreshing(list: RecyclerView, swipe: androidx.swiperefreshlayout.widget.SwipeRefreshLayout) {
+/** A list shown in a short window, pulled to refresh and scrolled before the answer comes, which brings its rows back. */
+fun scrollWhileRefreshing(list: RecyclerView) {
+    val count = list.adapter!!.itemCount
     list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
     list.layout(0, 0, 1080, 300)
-    refresh(swipe)
+    refresh(list.parent as androidx.swiperefreshlayout.widget.SwipeRefreshLayout)
     list.scrollBy(0, 3000)
+    waitUntil { list.adapter!!.itemCount == count }
+    list.scrollToPosition(0)
 }
 
 /** Each view's visibility, and each shown view's text and progress, under [view], in order. */

@@ -17,13 +17,16 @@ import com.quabevik.livescore.views.screens.league_detail.results.LeagueResultFr
 import com.quabevik.livescore.views.screens.league_detail.table.LeagueTableFragment
 import com.quabevik.livescore.views.screens.league_detail.top_score.LeagueTopScoreFragment
 import com.quabevik.livescore.views.screens.main.MainActivity
+import com.quabevik.livescore.views.widgets.SwipeRefreshCustom
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(AppTestRunner::class)
 class LeaguesTest {
@@ -51,8 +54,15 @@ class LeaguesTest {
         assertEquals(listOf("La Liga"), SharedPrefs.getFavoriteLeague().map { it.name })
         main.findViewById<View>(R.id.gFootball).performClick()
         idle()
-        shown = rows(standings(main))
-        assertTrue(starred(shown[1]))
+        val list = standings(main)
+        assertTrue(starred(rows(list)[1]))
+        scrollWhileRefreshing(list)
+        rows(list)[1].performClick()
+        next(main, LeagueDetailActivity::class.java).findViewById<View>(R.id.gNotify).performClick()
+        assertTrue(SharedPrefs.getFavoriteLeague().isEmpty())
+        controllers[main]!!.pause().resume()
+        shown = rows(list)
+        assertFalse(starred(shown[1]))
 
         shown[2].performClick()
         assertEquals("Bundesliga", next(main, LeagueDetailActivity::class.java).findViewById<TextView>(R.id.toolbarTitle).text)
@@ -70,19 +80,32 @@ class LeaguesTest {
         assertEquals(listOf("Premier League", "Championship"), leagues.map { texts(it).last() })
         leagues[1].findViewById<View>(R.id.gFavorite).performClick()
         assertEquals(listOf("Championship"), SharedPrefs.getFavoriteLeague().map { it.name })
-        leagues[1].performClick()
-        next(main, LeagueDetailActivity::class.java)
+        scrollWhileRefreshing(list)
+        rows(list)[1].performClick()
+        next(main, LeagueDetailActivity::class.java).findViewById<View>(R.id.gNotify).performClick()
+        controllers[main]!!.pause().resume()
+        assertFalse(starred(rows(list)[1]))
 
-        main.onBackPressed()
-        idle()
+        servers.delay = 1000
+        try {
+            refresh(list.parent as SwipeRefreshCustom)
+            main.onBackPressed()
+            idle()
+        } finally {
+            servers.delay = 0
+        }
+        settle()
         assertEquals("Standings", main.findViewById<TextView>(R.id.toolbarTitle).text)
     }
+
+    private lateinit var controller: ActivityController<LeagueDetailActivity>
 
     private fun open(id: String, name: String): LeagueDetailActivity {
         startApp()
         val app = RuntimeEnvironment.getApplication()
         app.goToLeagueDetail(Gson().fromJson("""{"id":"$id","name":"$name","league_logo":"x","have_push":"1"}""", Standing::class.java))
-        val detail = Robolectric.buildActivity(LeagueDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        controller = Robolectric.buildActivity(LeagueDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val detail = controller.get()
         waitUntil { detail.findViewById<Spinner>(R.id.spinnerSeason).count > 0 }
         return detail
     }
@@ -125,15 +148,49 @@ class LeaguesTest {
         results[0].performClick()
         assertEquals("10", Gson().fromJson(shadowOf(detail).nextStartedActivity.getStringExtra("match"),
             com.quabevik.livescore.models.Matches::class.java).leagueId)
+        scrollWhileRefreshing(tab<LeagueResultFragment>(detail, 1))
 
         val fixtures = tab<LeagueFixturesFragment>(detail, 2)
         rows(fixtures)[0].findViewById<View>(R.id.gLike).performClick()
         assertEquals(1, SharedPrefs.getFavoriteMatches().size)
+        assertTrue(starred(rows(fixtures)[0]))
+        scrollWhileRefreshing(fixtures)
         assertTrue(starred(rows(fixtures)[0]))
 
         val scorers = rows(tab<LeagueTopScoreFragment>(detail, 3))
         val goals = scorers.map { texts(it)[3].toInt() }
         assertEquals(goals.sortedDescending(), goals)
         assertEquals("1", texts(scorers[0])[0])
+        scrollWhileRefreshing(tab<LeagueTopScoreFragment>(detail, 3))
+    }
+
+    @Test
+    fun aPullBeforeTheFirstAnswerShowsEachResultOnceAndLeavingTouchesNoGoneView() {
+        val detail = open("10", "Premier League")
+        val count = tab<LeagueResultFragment>(detail, 1).adapter!!.itemCount
+        val pager = detail.findViewById<ViewPager>(R.id.pagerDetail)
+        fun pull() = detail.supportFragmentManager.fragments.filter { it is LeagueResultFragment || it is LeagueFixturesFragment }
+            .forEach { refresh(it.requireView().findViewById(R.id.swipeRefresh)) }
+        servers.delay = 1000
+        try {
+            pager.currentItem = 3
+            idle()
+            pager.currentItem = 1
+            idle()
+            pull()
+        } finally {
+            servers.delay = 0
+        }
+        settle()
+        assertEquals(count, tab<LeagueResultFragment>(detail, 1).adapter!!.itemCount)
+
+        servers.delay = 1000
+        try {
+            pull()
+            controller.pause().stop().destroy()
+        } finally {
+            servers.delay = 0
+        }
+        settle()
     }
 }
