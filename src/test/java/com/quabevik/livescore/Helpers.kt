@@ -104,11 +104,16 @@ fun rows(list: RecyclerView): List<View> {
     return (0 until list.childCount).map { list.getChildAt(it) }
 }
 
+/** Lays [list] out in a window a few rows high. */
+fun shortWindow(list: RecyclerView) {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1080, 300)
+}
+
 /** A list shown in a short window, pulled to refresh and scrolled before the answer comes, which brings its rows back. */
 fun scrollWhileRefreshing(list: RecyclerView) {
     val count = list.adapter!!.itemCount
-    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
-    list.layout(0, 0, 1080, 300)
+    shortWindow(list)
     refresh(list.parent as androidx.swiperefreshlayout.widget.SwipeRefreshLayout)
     list.scrollBy(0, 3000)
     waitUntil { list.adapter!!.itemCount == count }
@@ -123,8 +128,8 @@ fun shown(view: View): List<Any?> = if (view.visibility != View.VISIBLE) listOf(
 /** Scrolls [list] through a short window, so its rows are reused, and checks each shows what a new row at its place shows. */
 fun checkReusedRows(list: RecyclerView) {
     val fresh = rows(RecyclerView(list.context).apply { layoutManager = LinearLayoutManager(list.context); adapter = list.adapter })
-    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
-    list.layout(0, 0, 1080, 300)
+    shortWindow(list)
+    list.recycledViewPool.clear()
     repeat(fresh.size) {
         for (child in (0 until list.childCount).map { list.getChildAt(it) })
             assertEquals(shown(fresh[list.getChildAdapterPosition(child)]), shown(child))

@@ -109,15 +109,19 @@ class ListsTest {
         assertTrue(texts(shown[1]).contains(feedMatch.asJsonObject["home_club_name"].asString))
         assertEquals(listOf("Bundesliga"), texts(shown[3]))
 
+        shown[0].performClick()
+        shown[2].performClick()
         shown[1].performClick()
         assertEquals(feedMatch.asJsonObject["id"].asString, next(main, MatchDetailActivity::class.java).match.id)
         shown[3].performClick()
         next(main, LeagueDetailActivity::class.java)
 
         shown[3].findViewById<View>(R.id.gFavorite).performClick()
+        shown[3].findViewById<View>(R.id.gFavorite).performClick()
         shown = rows(list)
         assertEquals(2, list.adapter!!.itemCount)
         assertEquals("", notice.text.toString())
+        shown[1].findViewById<View>(R.id.gLike).performClick()
         shown[1].findViewById<View>(R.id.gLike).performClick()
         assertEquals(0, list.adapter!!.itemCount)
         assertTrue(SharedPrefs.getFavoriteMatches().isEmpty() && SharedPrefs.getFavoriteLeague().isEmpty())
@@ -125,16 +129,20 @@ class ListsTest {
     }
 
     @Test
-    fun aFavouriteLeagueRowReusingTheHeadersViewShowsItsLeague() {
-        startApp()
-        val league = Gson().fromJson("""{"id":"30","name":"Bundesliga","league_logo":"x"}""", Standing::class.java)
-        val list = mutableListOf(FavoriteModel(FavoriteFragment.TYPE_LEAGUE, null, null).apply { isHeader = true; headerName = "Leagues" },
-            FavoriteModel(FavoriteFragment.TYPE_LEAGUE, null, league))
-        val adapter = FavoriteAdapter(list, object : FavoriteAdapter.ItemStateCallback { override fun onEmpty() {} })
-        val holder = adapter.onCreateViewHolder(android.widget.FrameLayout(RuntimeEnvironment.getApplication()), FavoriteFragment.TYPE_LEAGUE)
-        adapter.onBindViewHolder(holder, 0)
-        adapter.onBindViewHolder(holder, 1)
-        assertEquals(View.VISIBLE, holder.itemView.findViewById<View>(R.id.gRows).visibility)
-        assertEquals(listOf("Bundesliga"), texts(holder.itemView))
+    fun favouriteRowsMarkALiveMatchAndReusedRowsShowTheirOwnRow() {
+        servers
+        SharedPrefs.clear()
+        val now = System.currentTimeMillis() / 1000
+        (listOf("0" to now - 1800, "0" to now + 7200) + List(12) { "1" to now - 9000 }).forEachIndexed { i, (finish, start) ->
+            SharedPrefs.saveFavoriteMatch(Matches("Away $i", "1", "0", "0", "Home $i", "2", "f$i", finish, "0", "$start"))
+        }
+        listOf("30" to "Bundesliga", "20" to "La Liga", "10" to "Premier League").forEach { (id, name) ->
+            SharedPrefs.saveFavoriteLeague(Gson().fromJson("""{"id":"$id","name":"$name","league_logo":"x"}""", Standing::class.java))
+        }
+        val main = startAppKeepingPrefs()
+        select(main, R.id.nav_favourite)
+        val list = filled(main, R.id.recyclerFavorite)
+        assertEquals(View.VISIBLE, rows(list)[1].findViewById<View>(R.id.ivLive).visibility)
+        checkReusedRows(list)
     }
 }

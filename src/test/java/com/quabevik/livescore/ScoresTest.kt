@@ -54,8 +54,7 @@ class ScoresTest {
         assertEquals(listOf(Utils.getMatchTime(time), Utils.getMatchDate(time), coming["home_club_name"].asString,
             coming["away_club_name"].asString), shown[3])
 
-        refresh(main.findViewById<SwipeRefreshCustom>(R.id.swipeRefresh))
-        waitUntil { list.adapter!!.itemCount > 0 }
+        scrollWhileRefreshing(list)
         assertEquals(groups.size() + feedMatches().size, list.adapter!!.itemCount)
 
         rows(list)[1].performClick()
@@ -67,18 +66,30 @@ class ScoresTest {
     fun starringAMatchAddsTheFavouritesGroupOnTopAndUnstarringRemovesIt() {
         val main = startApp()
         val list = todayList(main)
-        rows(list)[2].findViewById<android.view.View>(R.id.gLike).performClick()
+        shortWindow(list)
+        list.getChildAt(2).findViewById<android.view.View>(R.id.gLike).performClick()
+        list.scrollBy(0, 3000)
+        list.scrollToPosition(0)
         val starred = feedMatches()[1]["id"].asString
         assertEquals(listOf(starred), SharedPrefs.getFavoriteMatches().map { it.id })
         waitUntil { rows(list).firstOrNull()?.let { "My favourites" in texts(it) } == true }
         assertEquals(listOf("My favourites"), texts(rows(list)[0]))
         assertTrue((list.adapter as FootballAdapter).data[1].isFavoriteRow)
 
-        rows(list)[1].findViewById<android.view.View>(R.id.gLike).performClick()
+        val like = rows(list)[1].findViewById<android.view.View>(R.id.gLike)
+        like.performClick()
+        like.performClick()
         idle()
         assertTrue(SharedPrefs.getFavoriteMatches().isEmpty())
         assertEquals(listOf("Premier League"), texts(rows(list)[0]))
         assertFalse((list.adapter as FootballAdapter).data.any { it.isFavorite })
+
+        rows(list)[2].findViewById<android.view.View>(R.id.gLike).performClick()
+        waitUntil { rows(list).firstOrNull()?.let { "My favourites" in texts(it) } == true }
+        assertEquals(starred, (list.adapter as FootballAdapter).data[4].id)
+        rows(list)[4].findViewById<android.view.View>(R.id.gLike).performClick()
+        idle()
+        assertEquals(listOf("Premier League"), texts(rows(list)[0]))
     }
 
     @Test
@@ -109,6 +120,21 @@ class ScoresTest {
         val expected = feedMatches("live").first { it["id"].asString == live.id }["home_goal"].asString
         assertEquals(expected, live.home_goal)
         assertEquals(expected, SharedPrefs.getFavoriteMatches().single().home_goal)
+
+        fun askedInAMinute(): Int {
+            settle()
+            servers.requests.clear()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+            settle()
+            return servers.requests.count { it.endsWith("livescore-full.txt") }
+        }
+        val polls = askedInAMinute()
+        val swipe = list.parent as SwipeRefreshCustom
+        repeat(2) {
+            refresh(swipe)
+            waitUntil { !swipe.isRefreshing }
+        }
+        assertEquals(polls, askedInAMinute())
     }
 
     @Test
