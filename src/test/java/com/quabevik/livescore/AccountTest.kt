@@ -15,6 +15,7 @@ import com.quabevik.livescore.views.screens.users.forget.ForgetPassFragment
 import com.quabevik.livescore.views.screens.users.login.LoginFragment
 import com.quabevik.livescore.views.screens.users.signup.SignUpFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -130,6 +131,15 @@ class AccountTest {
         type(form, R.id.etPassConfirm, "secret1")
         click(form, R.id.btn_sign_up)
         waitUntil { notice(login) == "The user name or email is already used" }
+        servers.delay = 1000
+        try {
+            click(form, R.id.btn_sign_up)
+            login.onBackPressed()
+            idle()
+        } finally {
+            servers.delay = 0
+        }
+        settle()
     }
 
     @Test
@@ -162,7 +172,17 @@ class AccountTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         assertEquals("Confirm password is incorrect", ShadowToast.getTextOfLatestToast())
         dialog.findViewById<EditText>(R.id.edt_pass_confirm)!!.setText("newpass1")
+        servers.accounts.accounts.remove(account)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil { notice(login) == "Have an error occurred" }
+        assertFalse(SharedPrefs.isLogin())
+        servers.accounts.accounts.add(account)
+        signIn(login, "walker3", account.password)
+        waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { it !== dialog && it.isShowing } == true }
+        val again = ShadowDialog.getLatestDialog() as AlertDialog
+        again.findViewById<EditText>(R.id.edt_pass)!!.setText("newpass1")
+        again.findViewById<EditText>(R.id.edt_pass_confirm)!!.setText("newpass1")
+        again.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil { login.isFinishing }
         assertEquals("newpass1", account.password)
         assertEquals(0, account.newPassword)

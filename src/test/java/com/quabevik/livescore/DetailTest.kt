@@ -85,6 +85,7 @@ class DetailTest {
 
         detail = open(coming)
         assertEquals("?-?", text(detail, R.id.textResult))
+        (null as android.content.Context?).goToDetail(coming)
 
         detail = open(live.copy(home_goal = "9").apply { status = "1'"; leagueId = "10" })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))

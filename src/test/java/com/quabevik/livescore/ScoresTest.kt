@@ -13,6 +13,12 @@ import com.quabevik.livescore.views.screens.main.MainActivity
 import com.quabevik.livescore.views.screens.main.scores.FootballAdapter
 import com.quabevik.livescore.views.widgets.SwipeRefreshCustom
 import java.time.Duration
+import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
+import java.time.temporal.ChronoUnit
+import java.util.TimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -107,7 +113,31 @@ class ScoresTest {
     }
 
     @Test
+    fun dayCountsLoseNoDayToADaylightSavingSpring() {
+        servers
+        val (zone, day) = ZoneId.getAvailableZoneIds().sorted().map { ZoneId.of(it) }.firstNotNullOf { zone ->
+            zone.rules.previousTransition(Instant.now())?.takeIf { it.isGap }?.let { zone to it.dateTimeBefore.toLocalDate() }
+        }
+        val saved = TimeZone.getDefault()
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone(zone))
+            assertEquals(ChronoUnit.DAYS.between(day, LocalDate.now(zone)),
+                Utils.getDaysNumberAfterDate(day.format(DateTimeFormatter.ofPattern("dd-MM-yyyy"))))
+        } finally {
+            TimeZone.setDefault(saved)
+        }
+    }
+
+    @Test
     fun theLiveFeedUpdatesShownScoresAndSavedFavouritesEachMinute() {
+        val logged = mutableListOf<String>()
+        val okhttpLog = java.util.logging.Logger.getLogger(okhttp3.OkHttpClient::class.java.name)
+        val handler = object : java.util.logging.Handler() {
+            override fun publish(record: java.util.logging.LogRecord) { logged += record.message }
+            override fun flush() {}
+            override fun close() {}
+        }
+        okhttpLog.addHandler(handler)
         val main = startApp()
         val list = todayList(main)
         val adapter = list.adapter as FootballAdapter
@@ -120,6 +150,8 @@ class ScoresTest {
         val expected = feedMatches("live").first { it["id"].asString == live.id }["home_goal"].asString
         assertEquals(expected, live.home_goal)
         assertEquals(expected, SharedPrefs.getFavoriteMatches().single().home_goal)
+        okhttpLog.removeHandler(handler)
+        assertTrue(logged.any { "livescore-full.txt" in it })
 
         fun askedInAMinute(): Int {
             settle()

@@ -15,6 +15,7 @@ import com.quabevik.livescore.views.screens.splash.SplashActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(AppTestRunner::class)
 class StartTest {
@@ -31,6 +33,7 @@ class StartTest {
     fun resetConfig() {
         servers.feed.configVersion = "1"
         servers.feed.configUpdate = "0"
+        servers.failing = ""
     }
 
     @Test
@@ -83,6 +86,17 @@ class StartTest {
         val (_, dialog) = splashDialog("2", "1")
         assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).visibility)
         assertEquals(View.VISIBLE, dialog.getButton(AlertDialog.BUTTON_POSITIVE).visibility)
+    }
+
+    @Test
+    fun aFirstStartWhoseMenuFailsSaysSoAndCloses() {
+        servers
+        SharedPrefs.clear()
+        servers.failing = "menu-all"
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        waitUntil { splash.isFinishing }
+        assertEquals("Have an error occurred", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(splash).peekNextStartedActivity())
     }
 
     @Test
