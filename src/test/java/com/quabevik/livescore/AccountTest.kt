@@ -136,6 +136,8 @@ class AccountTest {
             click(form, R.id.btn_sign_up)
             login.onBackPressed()
             idle()
+            signIn(login, "nobody1", "secret1")
+            controllers[login]!!.pause().stop().destroy()
         } finally {
             servers.delay = 0
         }

@@ -217,8 +217,8 @@ class LoginFragment : BaseFragment() {
     }
 
     private fun showMsg(msg: String) {
-        text_notice.visibility = View.VISIBLE
-        text_notice.text = msg
+        text_notice?.visibility = View.VISIBLE
+        text_notice?.text = msg
     }
 
     private fun hideMsg() {
