@@ -51,7 +51,7 @@ class App : Application() {
                                 if (body.status == "1") {
                                     Logger.d("Save device successfully!")
                                 } else Logger.d("Save device already")
-                            } else Logger.d("Save device already")
+                            } else Logger.d("Save device error :( ")
                             // Stored for a successful reply; an error code or onFailure leaves it
                             // unstored, so the next start sends it again.
                             if (response.isSuccessful) SharedPrefs.setSaveDeviceId(deviceId)
