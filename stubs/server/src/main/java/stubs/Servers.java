@@ -44,7 +44,7 @@ public class Servers {
     /** Milliseconds each answer waits, as a slow network would. */
     public volatile long delay;
     /** The paths asked for, in order. */
-    public final java.util.List<String> requests = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+    public final java.util.List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     private HttpServer http;
     private HttpsServer https;
 
