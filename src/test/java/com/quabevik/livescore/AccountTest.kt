@@ -131,17 +131,13 @@ class AccountTest {
         type(form, R.id.etPassConfirm, "secret1")
         click(form, R.id.btn_sign_up)
         waitUntil { notice(login) == "The user name or email is already used" }
-        servers.delay = 1000
-        try {
+        answersLate {
             click(form, R.id.btn_sign_up)
             login.onBackPressed()
             idle()
             signIn(login, "nobody1", "secret1")
             controllers[login]!!.pause().stop().destroy()
-        } finally {
-            servers.delay = 0
         }
-        settle()
     }
 
     @Test

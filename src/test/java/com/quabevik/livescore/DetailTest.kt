@@ -30,7 +30,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 @RunWith(AppTestRunner::class)
 class DetailTest {
@@ -48,16 +47,12 @@ class DetailTest {
         }
     }
 
-    private lateinit var controller: ActivityController<MatchDetailActivity>
-
     private fun open(match: Matches): MatchDetailActivity {
         servers
         if (SharedPrefs.getAllMenu() == "") startApp()
         val app = RuntimeEnvironment.getApplication()
         app.goToDetail(match)
-        val intent = shadowOf(app).nextStartedActivity
-        controller = org.robolectric.Robolectric.buildActivity(MatchDetailActivity::class.java, intent).setup()
-        return controller.get()
+        return next(app, MatchDetailActivity::class.java)
     }
 
     private inline fun <reified T : Fragment> tab(detail: MatchDetailActivity, position: Int): T {
@@ -165,15 +160,11 @@ class DetailTest {
     fun leavingBeforeTheAnswersComeTouchesNoGoneView() {
         val finished = feed("10")[0]
         startApp()
-        servers.delay = 1500
-        try {
+        answersLate {
             val detail = open(finished)
             for (position in 1..5) tab<Fragment>(detail, position)
-            controller.pause().stop().destroy()
-        } finally {
-            servers.delay = 0
+            controllers[detail]!!.pause().stop().destroy()
         }
-        settle()
     }
 
     @Test

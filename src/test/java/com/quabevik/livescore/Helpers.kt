@@ -26,6 +26,17 @@ import stubs.Servers
 /** The stand-in servers, started once for every test of the run. */
 val servers: Servers by lazy { Servers.start() }
 
+/** Runs [steps] while the stand-in servers hold each answer back, then lets the answers come. */
+fun answersLate(steps: () -> Unit) {
+    servers.delay = 1500
+    try {
+        steps()
+    } finally {
+        servers.delay = 0
+    }
+    settle()
+}
+
 /** Runs the main looper, with its clock, and lets the network threads answer, until [done] holds. */
 fun waitUntil(seconds: Int = 20, done: () -> Boolean) {
     val end = System.currentTimeMillis() + seconds * 1000L
@@ -61,7 +72,7 @@ fun select(main: MainActivity, item: Int) {
 val controllers = java.util.WeakHashMap<Activity, ActivityController<*>>()
 
 /** Starts what [from] asked Android to start, as Android would. */
-fun <T : Activity> next(from: Activity, type: Class<T>): T {
+fun <T : Activity> next(from: android.content.ContextWrapper, type: Class<T>): T {
     val intent: Intent = shadowOf(from).nextStartedActivity ?: error("nothing started")
     check(intent.component?.className == type.name) { "started ${intent.component}" }
     return Robolectric.buildActivity(type, intent).setup().also { controllers[it.get()] = it }.get()

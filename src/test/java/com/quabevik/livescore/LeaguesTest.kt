@@ -23,10 +23,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 @RunWith(AppTestRunner::class)
 class LeaguesTest {
@@ -86,26 +84,19 @@ class LeaguesTest {
         controllers[main]!!.pause().resume()
         assertFalse(starred(rows(list)[1]))
 
-        servers.delay = 1000
-        try {
+        answersLate {
             refresh(list.parent as SwipeRefreshCustom)
             main.onBackPressed()
             idle()
-        } finally {
-            servers.delay = 0
         }
-        settle()
         assertEquals("Standings", main.findViewById<TextView>(R.id.toolbarTitle).text)
     }
-
-    private lateinit var controller: ActivityController<LeagueDetailActivity>
 
     private fun open(id: String, name: String): LeagueDetailActivity {
         startApp()
         val app = RuntimeEnvironment.getApplication()
         app.goToLeagueDetail(Gson().fromJson("""{"id":"$id","name":"$name","league_logo":"x","have_push":"1"}""", Standing::class.java))
-        controller = Robolectric.buildActivity(LeagueDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-        val detail = controller.get()
+        val detail = next(app, LeagueDetailActivity::class.java)
         waitUntil { detail.findViewById<Spinner>(R.id.spinnerSeason).count > 0 }
         return detail
     }
@@ -171,26 +162,18 @@ class LeaguesTest {
         val pager = detail.findViewById<ViewPager>(R.id.pagerDetail)
         fun pull() = detail.supportFragmentManager.fragments.filter { it is LeagueResultFragment || it is LeagueFixturesFragment }
             .forEach { refresh(it.requireView().findViewById(R.id.swipeRefresh)) }
-        servers.delay = 1000
-        try {
+        answersLate {
             pager.currentItem = 3
             idle()
             pager.currentItem = 1
             idle()
             pull()
-        } finally {
-            servers.delay = 0
         }
-        settle()
         assertEquals(count, tab<LeagueResultFragment>(detail, 1).adapter!!.itemCount)
 
-        servers.delay = 1000
-        try {
+        answersLate {
             pull()
-            controller.pause().stop().destroy()
-        } finally {
-            servers.delay = 0
+            controllers[detail]!!.pause().stop().destroy()
         }
-        settle()
     }
 }
