@@ -223,28 +223,23 @@ class FootballAdapter(
                                 break
                             }
                         }
-                        // No favorites left: drop the favorites header row at the top
-                        if(SharedPrefs.getFavoriteMatches().size == 0){
-                            data.removeAt(0)
-                            notifyItemRemoved(0)
-                        }
                     }
                     else {
                         // This row is the favorites-section copy. After removing it, the regular
                         // rows with the same id get their flag cleared below.
                         data.remove(match)
                         notifyItemRemoved(adapterPosition)
-                        // No favorites left: drop the favorites header row at the top
-                        if(SharedPrefs.getFavoriteMatches().size == 0){
-                            data.removeAt(0)
-                            notifyItemRemoved(0)
-                        }
                         for (i in 0 until data.size){
                             if(data[i].id == match.id){
                                 data[i].isFavorite = false
                                 notifyItemChanged(i)
                             }
                         }
+                    }
+                    // No favorites left: drop the favorites header row at the top
+                    if(SharedPrefs.getFavoriteMatches().size == 0){
+                        data.removeAt(0)
+                        notifyItemRemoved(0)
                     }
                 }
                 else {
