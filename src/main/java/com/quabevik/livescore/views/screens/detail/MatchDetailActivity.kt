@@ -15,6 +15,7 @@ import com.quabevik.livescore.models.NotifyModel
 import com.quabevik.livescore.models.RegisterDevice
 import com.quabevik.livescore.models.eventbus.EnableNotify
 import com.quabevik.livescore.services.NetworkClient
+import com.quabevik.livescore.utils.Constants
 import com.quabevik.livescore.utils.Logger
 import com.quabevik.livescore.utils.SharedPrefs
 import com.quabevik.livescore.utils.Utils
@@ -99,10 +100,10 @@ class MatchDetailActivity : AppCompatActivity(), MatchContainerAdapter.Container
                  * Send alert setting to server
                  */
                 if (notifyState.isNotifyIconEnable == true) {
-                    setNotifyAll(1)
+                    setNotifyAll(Constants.PUSH_VALUE_ENABLE)
 
                 } else {
-                    setNotifyAll(0)
+                    setNotifyAll(Constants.PUSH_VALUE_DISABLE)
                 }
 
             }
@@ -258,13 +259,13 @@ class MatchDetailActivity : AppCompatActivity(), MatchContainerAdapter.Container
      * @param value Int
      */
     private fun setNotifyAll(value: Int) {
-        // One request is sent per push type 1 to 5. Each succeeds or fails on its own, and
+        // One request is sent per push type. Each succeeds or fails on its own, and
         // failures are only logged.
-        setNotificationMatch(1, value)
-        setNotificationMatch(2, value)
-        setNotificationMatch(4, value)
-        setNotificationMatch(3, value)
-        setNotificationMatch(5, value)
+        setNotificationMatch(Constants.PUSH_TYPE_KICK_OFF, value)
+        setNotificationMatch(Constants.PUSH_TYPE_GOALS, value)
+        setNotificationMatch(Constants.PUSH_TYPE_RED_CARD, value)
+        setNotificationMatch(Constants.PUSH_TYPE_HALF_TIME, value)
+        setNotificationMatch(Constants.PUSH_TYPE_FULL_TIME, value)
     }
 
     fun setNotificationMatch(pushType: Int, value: Int) {

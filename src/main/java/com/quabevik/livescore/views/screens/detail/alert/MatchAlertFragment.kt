@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment
 import com.quabevik.livescore.R
 import com.quabevik.livescore.models.NotifyModel
 import com.quabevik.livescore.models.eventbus.EnableNotify
+import com.quabevik.livescore.utils.Constants
 import com.quabevik.livescore.utils.LanguageUtil
 import com.quabevik.livescore.utils.SharedPrefs
 import com.quabevik.livescore.utils.Utils
@@ -55,13 +56,12 @@ class MatchAlertFragment : BaseFragment() {
             // again or send it.
             updateStateSwitch()
 
-            // Each alert type keeps one code for its label and for setNotificationMatch: kick-off
-            // 1, goals 2, half time 3, red card 4, full time 5.
-            textKickOff.text = LanguageUtil.getMatchPush(1)
-            textGoals.text = LanguageUtil.getMatchPush(2)
-            textRedCard.text = LanguageUtil.getMatchPush(4)
-            textHalfTime.text = LanguageUtil.getMatchPush(3)
-            textFullTime.text = LanguageUtil.getMatchPush(5)
+            // Each alert type keeps one code for its label and for setNotificationMatch.
+            textKickOff.text = LanguageUtil.getMatchPush(Constants.PUSH_TYPE_KICK_OFF)
+            textGoals.text = LanguageUtil.getMatchPush(Constants.PUSH_TYPE_GOALS)
+            textRedCard.text = LanguageUtil.getMatchPush(Constants.PUSH_TYPE_RED_CARD)
+            textHalfTime.text = LanguageUtil.getMatchPush(Constants.PUSH_TYPE_HALF_TIME)
+            textFullTime.text = LanguageUtil.getMatchPush(Constants.PUSH_TYPE_FULL_TIME)
 
             // Setting isChecked to the value a switch already holds fires no listener, so
             // refreshes from notifyState stay silent; a changed value runs the listener below,
@@ -70,37 +70,37 @@ class MatchAlertFragment : BaseFragment() {
                 notifyState.isKickOff = isChecked
                 (context as MatchDetailActivity).updateNotifyIcon()
                 // Saves the whole settings object after the in-memory flag and icon change, then
-                // sends the code with 1 for on and 0 for off.
+                // sends the code with its on or off value.
                 SharedPrefs.saveNotifySetting(notifyState)
-                (context as MatchDetailActivity).setNotificationMatch(1, if (isChecked) 1 else 0)
+                (context as MatchDetailActivity).setNotificationMatch(Constants.PUSH_TYPE_KICK_OFF, if (isChecked) Constants.PUSH_VALUE_ENABLE else Constants.PUSH_VALUE_DISABLE)
             }
 
             switchGoals.setOnCheckedChangeListener { _, isChecked: Boolean ->
                 notifyState.isGoals = isChecked
                 (context as MatchDetailActivity).updateNotifyIcon()
                 SharedPrefs.saveNotifySetting(notifyState)
-                (context as MatchDetailActivity).setNotificationMatch(2, if (isChecked) 1 else 0)
+                (context as MatchDetailActivity).setNotificationMatch(Constants.PUSH_TYPE_GOALS, if (isChecked) Constants.PUSH_VALUE_ENABLE else Constants.PUSH_VALUE_DISABLE)
             }
 
             switchRedCard.setOnCheckedChangeListener { _, isChecked: Boolean ->
                 notifyState.isRedCard = isChecked
                 (context as MatchDetailActivity).updateNotifyIcon()
                 SharedPrefs.saveNotifySetting(notifyState)
-                (context as MatchDetailActivity).setNotificationMatch(4, if (isChecked) 1 else 0)
+                (context as MatchDetailActivity).setNotificationMatch(Constants.PUSH_TYPE_RED_CARD, if (isChecked) Constants.PUSH_VALUE_ENABLE else Constants.PUSH_VALUE_DISABLE)
             }
 
             switchHalfTime.setOnCheckedChangeListener { _, isChecked: Boolean ->
                 notifyState.isHalfTime = isChecked
                 (context as MatchDetailActivity).updateNotifyIcon()
                 SharedPrefs.saveNotifySetting(notifyState)
-                (context as MatchDetailActivity).setNotificationMatch(3, if (isChecked) 1 else 0)
+                (context as MatchDetailActivity).setNotificationMatch(Constants.PUSH_TYPE_HALF_TIME, if (isChecked) Constants.PUSH_VALUE_ENABLE else Constants.PUSH_VALUE_DISABLE)
             }
 
             switchFullTime.setOnCheckedChangeListener { _, isChecked: Boolean ->
                 notifyState.isFullTime = isChecked
                 (context as MatchDetailActivity).updateNotifyIcon()
                 SharedPrefs.saveNotifySetting(notifyState)
-                (context as MatchDetailActivity).setNotificationMatch(5, if (isChecked) 1 else 0)
+                (context as MatchDetailActivity).setNotificationMatch(Constants.PUSH_TYPE_FULL_TIME, if (isChecked) Constants.PUSH_VALUE_ENABLE else Constants.PUSH_VALUE_DISABLE)
             }
         }
     }
