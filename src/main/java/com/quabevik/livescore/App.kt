@@ -4,6 +4,9 @@ import android.app.Application
 import androidx.appcompat.app.AppCompatDelegate
 import com.google.firebase.iid.FirebaseInstanceId
 import com.quabevik.livescore.models.RegisterDevice
+import com.quabevik.livescore.models.THEME_AUTO
+import com.quabevik.livescore.models.THEME_DARK
+import com.quabevik.livescore.models.THEME_LIGHT
 import com.quabevik.livescore.services.NetworkClient
 import com.quabevik.livescore.utils.Logger
 import com.quabevik.livescore.utils.SharedPrefs
@@ -65,9 +68,9 @@ class App : Application() {
         // Theme must hold a numeric string; numbers other than 0, 1 or 2 leave the night mode
         // unchanged.
         when (SharedPrefs.getTheme().toInt()) {
-            0 -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-            1 -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
-            2 -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+            THEME_LIGHT -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+            THEME_AUTO -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+            THEME_DARK -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
         }
     }
 }

@@ -11,6 +11,9 @@ import com.quabevik.livescore.models.AllMenuRes
 import com.quabevik.livescore.models.Matches
 import com.quabevik.livescore.models.NotifyModel
 import com.quabevik.livescore.models.Standing
+import com.quabevik.livescore.models.THEME_AUTO
+import com.quabevik.livescore.models.THEME_DARK
+import com.quabevik.livescore.models.THEME_LIGHT
 import com.quabevik.livescore.models.UserModel
 
 object SharedPrefs {
@@ -107,8 +110,8 @@ object SharedPrefs {
         // otherwise.
         val theme = getTheme().toInt()
         return when (theme) {
-            0 -> context!!.getString(R.string.themeLight)
-            2 -> context!!.getString(R.string.themeDark)
+            THEME_LIGHT -> context!!.getString(R.string.themeLight)
+            THEME_DARK -> context!!.getString(R.string.themeDark)
             else -> context!!.getString(R.string.themeAuto)
         }
     }
@@ -120,8 +123,8 @@ object SharedPrefs {
     fun getThemeInt(): Int {
         val theme = getTheme().toInt()
         return when (theme) {
-            0 -> AppCompatDelegate.MODE_NIGHT_NO
-            1 -> AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
+            THEME_LIGHT -> AppCompatDelegate.MODE_NIGHT_NO
+            THEME_AUTO -> AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
             else -> AppCompatDelegate.MODE_NIGHT_YES
         }
     }

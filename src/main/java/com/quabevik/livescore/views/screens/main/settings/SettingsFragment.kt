@@ -16,6 +16,9 @@ import com.quabevik.livescore.R
 import com.quabevik.livescore.models.GmtModel
 import com.quabevik.livescore.models.Language
 import com.quabevik.livescore.models.LanguageRes
+import com.quabevik.livescore.models.THEME_AUTO
+import com.quabevik.livescore.models.THEME_DARK
+import com.quabevik.livescore.models.THEME_LIGHT
 import com.quabevik.livescore.services.ApiConstants
 import com.quabevik.livescore.services.NetworkClient
 import com.quabevik.livescore.utils.LanguageUtil
@@ -93,17 +96,17 @@ class SettingsFragment : BaseFragment() {
             // The index follows the order of themes: 0 light, 1 auto, 2 dark. The same index is
             // stored as a string below.
             builder.setItems(themes.toTypedArray()) { _, which ->
-                if (which == 0) {
+                if (which == THEME_LIGHT) {
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
                     // Night mode is applied by relaunching the main screen and finishing the
                     // current one.
                     context.goToMain()
                     (context as MainActivity).finish()
-                } else if (which == 1) {
+                } else if (which == THEME_AUTO) {
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
                     context.goToMain()
                     (context as MainActivity).finish()
-                } else if (which == 2) {
+                } else if (which == THEME_DARK) {
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
                     context.goToMain()
                     (context as MainActivity).finish()
