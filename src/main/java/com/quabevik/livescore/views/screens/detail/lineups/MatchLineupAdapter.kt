@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.quabevik.livescore.R
 import com.quabevik.livescore.models.LineupGroupModel
+import com.quabevik.livescore.models.TYPE_OFF
 import com.quabevik.livescore.utils.Utils
 
 /**
@@ -49,9 +50,9 @@ class MatchLineupAdapter(val list: List<LineupGroupModel>) :
             // header from an earlier bind.
             if (data.isHeader) {
                 Utils.visible(header)
-                // Type 1 is the starting group and is drawn with lineOff; every other type uses
+                // TYPE_OFF is the starting group and is drawn with lineOff; every other type uses
                 // lineSub.
-                val color = if (data.type == 1) R.color.lineOff else R.color.lineSub
+                val color = if (data.type == TYPE_OFF) R.color.lineOff else R.color.lineSub
                 line.setBackgroundColor(ContextCompat.getColor(view.context, color))
                 title.text = data.headerName
             } else Utils.gone(header)

@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quabevik.livescore.R
 import com.quabevik.livescore.models.Lineup
 import com.quabevik.livescore.models.LineupGroupModel
+import com.quabevik.livescore.models.TYPE_OFF
+import com.quabevik.livescore.models.TYPE_SUB
 import com.quabevik.livescore.services.ApiConstants
 import com.quabevik.livescore.services.NetworkClient
 import com.quabevik.livescore.utils.LanguageUtil
@@ -97,17 +99,17 @@ class MatchLineupsFragment : BaseFragment() {
         var jsonAwaySub: JSONObject? = null
 		// Any parse error returns before rows are built and shows data_updating instead.
 		try {
-			val object1 = JSONObject(res)
+			val formations = JSONObject(res)
 			// A missing section leaves its object null, so the loop below skips it and that list
 			// stays empty.
-			if (object1.has("home_formation_off"))
-				jsonHomeOff = object1.getJSONObject("home_formation_off")
-			if (object1.has("home_formation_sub"))
-                jsonHomeSub = object1.getJSONObject("home_formation_sub")
-			if (object1.has("away_formation_off"))
-				jsonAwayOff = object1.getJSONObject("away_formation_off")
-			if (object1.has("away_formation_sub"))
-                jsonAwaySub = object1.getJSONObject("away_formation_sub")
+			if (formations.has("home_formation_off"))
+				jsonHomeOff = formations.getJSONObject("home_formation_off")
+			if (formations.has("home_formation_sub"))
+                jsonHomeSub = formations.getJSONObject("home_formation_sub")
+			if (formations.has("away_formation_off"))
+				jsonAwayOff = formations.getJSONObject("away_formation_off")
+			if (formations.has("away_formation_sub"))
+                jsonAwaySub = formations.getJSONObject("away_formation_sub")
 		} catch (e: Exception) {
 			Logger.e(e.toString())
 			requireView().findViewById<TextView>(R.id.textNotify).text =
@@ -125,26 +127,26 @@ class MatchLineupsFragment : BaseFragment() {
 
 			// HOME
 			if (jsonHomeOff?.has(index) == true) {
-				val emp = jsonHomeOff.getString(index)
-				// Lineup type 1 marks a starter and 2 a substitute. These match the group types
-				// passed to LineupGroupModel below.
-				listHomeOff.add(Lineup(1, index, emp))
+				val player = jsonHomeOff.getString(index)
+				// Lineup type TYPE_OFF marks a starter and TYPE_SUB a substitute. These match the group
+				// types passed to LineupGroupModel below.
+				listHomeOff.add(Lineup(TYPE_OFF, index, player))
 			}
 
 			if (jsonHomeSub?.has(index) == true) {
-				val emp = jsonHomeSub.getString(index)
-                listHomeSub.add(Lineup(2, index, emp))
+				val player = jsonHomeSub.getString(index)
+                listHomeSub.add(Lineup(TYPE_SUB, index, player))
 			}
 
 			// AWAY
 			if (jsonAwayOff?.has(index) == true) {
-				val emp = jsonAwayOff.getString(index)
-                listAwayOff.add(Lineup(1, index, emp))
+				val player = jsonAwayOff.getString(index)
+                listAwayOff.add(Lineup(TYPE_OFF, index, player))
 			}
 
 			if (jsonAwaySub?.has(index) == true) {
-				val emp = jsonAwaySub.getString(index)
-                listAwaySub.add(Lineup(2, index, emp))
+				val player = jsonAwaySub.getString(index)
+                listAwaySub.add(Lineup(TYPE_SUB, index, player))
 			}
 
 			count++
@@ -165,7 +167,7 @@ class MatchLineupsFragment : BaseFragment() {
 			val itemAway = if (index < listAwayOff.size) listAwayOff[index] else null
 
 			val group =
-				LineupGroupModel(itemHome, itemAway, 1, false, LanguageUtil.getLang().formation_off)
+				LineupGroupModel(itemHome, itemAway, TYPE_OFF, false, LanguageUtil.getLang().formation_off)
 			// Only the first row of each section is a header, so the section title appears once,
 			// above its first pair.
 			if (index == 0) group.isHeader = true
@@ -178,7 +180,7 @@ class MatchLineupsFragment : BaseFragment() {
 			val itemAway = if (index < listAwaySub.size) listAwaySub[index] else null
 
 			val group =
-				LineupGroupModel(itemHome, itemAway, 2, false, LanguageUtil.getLang().formation_sub)
+				LineupGroupModel(itemHome, itemAway, TYPE_SUB, false, LanguageUtil.getLang().formation_sub)
 			if (index == 0) group.isHeader = true
 
 			groups.add(group)
