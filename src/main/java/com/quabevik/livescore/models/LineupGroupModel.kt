@@ -10,3 +10,9 @@ data class LineupGroupModel(
     var isHeader: Boolean,
     var headerName: String
 )
+
+/**
+ * Keep these two codes distinct so type comparisons stay unambiguous.
+ */
+const val TYPE_OFF = 1
+const val TYPE_SUB = 2
