@@ -27,6 +27,7 @@ import com.quabevik.livescore.R
 import com.quabevik.livescore.models.ScoreResponse
 import com.quabevik.livescore.services.ApiConstants
 import com.quabevik.livescore.services.NetworkClient
+import com.quabevik.livescore.utils.Constants
 import com.quabevik.livescore.utils.LanguageUtil
 import com.quabevik.livescore.utils.Logger
 import com.quabevik.livescore.utils.MyContextWrapper
@@ -168,13 +169,13 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     /**
      * The view is stored only when an ad is shown, so onAdClosed replays that click. Only a shown
-     * ad posts the runnable that sets App.availableInterstitialAd back to true after 30000 ms (30
-     * s). The flag is cleared on every call, including when nothing was loaded.
+     * ad posts the runnable that sets App.availableInterstitialAd back to true after
+     * TIME_REQUEST_ADS (30 s). The flag is cleared on every call, including when nothing was loaded.
      */
     fun showInterstitialAd(view: View) {
         if (mInterstitialAd.isLoaded) {
             mInterstitialAd.show()
-            mHandlerInterstitialAvailable.postDelayed(interstitialRunnable, 30000)
+            mHandlerInterstitialAvailable.postDelayed(interstitialRunnable, Constants.TIME_REQUEST_ADS)
             viewMatch = view
         } else {
             Logger.e("Interstitial : The interstitial wasn't loaded yet.")

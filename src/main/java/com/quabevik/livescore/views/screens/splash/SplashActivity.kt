@@ -10,6 +10,7 @@ import com.quabevik.livescore.models.AllMenuRes
 import com.quabevik.livescore.models.ConfigApp
 import com.quabevik.livescore.services.ApiConstants
 import com.quabevik.livescore.services.NetworkClient
+import com.quabevik.livescore.utils.Constants
 import com.quabevik.livescore.utils.Logger
 import com.quabevik.livescore.utils.SharedPrefs
 import com.quabevik.livescore.utils.Utils
@@ -129,7 +130,7 @@ class SplashActivity : AppCompatActivity() {
         postDelayed({
             (this@SplashActivity as Context).goToMain()
             finish()
-        }, 1000)
+        }, Constants.TIME_SPLASH_LENGTH.toLong())
     }
 
     /**
