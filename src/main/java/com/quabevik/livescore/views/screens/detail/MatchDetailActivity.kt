@@ -99,7 +99,7 @@ class MatchDetailActivity : AppCompatActivity(), MatchContainerAdapter.Container
                 /**
                  * Send alert setting to server
                  */
-                if (notifyState.isNotifyIconEnable == true) {
+                if (notifyState.isNotifyIconEnable) {
                     setNotifyAll(Constants.PUSH_VALUE_ENABLE)
 
                 } else {
@@ -178,7 +178,7 @@ class MatchDetailActivity : AppCompatActivity(), MatchContainerAdapter.Container
         if (match.is_finish.equals("1")) {
             Utils.invisible(ivNotification)
         } else {
-            var id = if (notifyState.isNotifyIconEnable == true) R.drawable.ic_notifications_enable else R.drawable.ic_notifications_disable
+            var id = if (notifyState.isNotifyIconEnable) R.drawable.ic_notifications_enable else R.drawable.ic_notifications_disable
             ivNotification.setImageResource(id)
             ivNotification.setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_ATOP)
         }

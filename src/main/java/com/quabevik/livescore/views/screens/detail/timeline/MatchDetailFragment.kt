@@ -112,22 +112,21 @@ class MatchDetailFragment : BaseFragment() {
         // (awayModel B), goal C].
         var i = 0
         while (i < data.size) {
-            val key = i
-            val value = i + 1
-            if (value < data.size) {
-                val home = data[key]
-                val away = data[value]
+            val next = i + 1
+            if (next < data.size) {
+                val home = data[i]
+                val away = data[next]
                 if (home.event_type == "substitution_in" && away.event_type == "substitution_out") {
                     home.awayModel = away
-                    data.removeAt(value)
+                    data.removeAt(next)
                 } else if (home.event_type == "substitution_out" && away.event_type == "substitution_in") {
                     away.awayModel = home
-                    data.removeAt(key)
+                    data.removeAt(i)
                 }
             }
             // A step of one is right in both branches. After a removal, the first unvisited entry
-            // has shifted to index value, and a merged entry is never paired again.
-            i = value
+            // has shifted to index next, and a merged entry is never paired again.
+            i = next
         }
         return data
     }
