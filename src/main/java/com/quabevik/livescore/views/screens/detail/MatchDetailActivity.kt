@@ -174,8 +174,8 @@ class MatchDetailActivity : AppCompatActivity(), MatchContainerAdapter.Container
 
     fun updateNotifyIcon() {
         val color = ContextCompat.getColor(this, R.color.default_text)
-        // No bell is shown once the match is finished; is_finish is "1" for that.
-        if (match.is_finish.equals("1")) {
+        // No bell is shown once the match is finished; is_finish is MATCH_FINISH for that.
+        if (match.is_finish.equals(Constants.MATCH_FINISH)) {
             Utils.invisible(ivNotification)
         } else {
             var id = if (notifyState.isNotifyIconEnable) R.drawable.ic_notifications_enable else R.drawable.ic_notifications_disable

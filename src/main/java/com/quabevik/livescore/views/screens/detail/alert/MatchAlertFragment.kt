@@ -48,7 +48,7 @@ class MatchAlertFragment : BaseFragment() {
 
     override fun initData() {
         // A finished match shows a notice instead of the alert switches
-        if (finishType == "1") {
+        if (finishType == Constants.MATCH_FINISH) {
             textNotify.text = LanguageUtil.getLang().match_finish
             Utils.invisible(gAlertSetting)
         } else {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quabevik.livescore.R
 import com.quabevik.livescore.models.FavoriteModel
 import com.quabevik.livescore.models.Matches
+import com.quabevik.livescore.utils.Constants
 import com.quabevik.livescore.utils.ImageLoader
 import com.quabevik.livescore.utils.Logger
 import com.quabevik.livescore.utils.SharedPrefs
@@ -187,14 +188,14 @@ class FavoriteAdapter(
                 // Branch order sets precedence: finished, then postponed, then not yet started,
                 // then a non-empty status, then the live check. A finished match with a status
                 // string still shows FT.
-                if (match.is_finish == "1") {
+                if (match.is_finish == Constants.MATCH_FINISH) {
 
                     textStatus.text = resources.getString(R.string.match_ft)
                     Utils.visible(textResultHome)
                     Utils.visible(textResultAway)
                     Utils.gone(textTime)
 
-                } else if (match.is_postponed == "1") {
+                } else if (match.is_postponed == Constants.MATCH_POSTPONE) {
 
                     textStatus.text = resources.getString(R.string.match_pp)
                     Utils.visible(textResultHome)

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quabevik.livescore.App
 import com.quabevik.livescore.R
 import com.quabevik.livescore.models.Matches
+import com.quabevik.livescore.utils.Constants
 import com.quabevik.livescore.utils.ImageLoader
 import com.quabevik.livescore.utils.Logger
 import com.quabevik.livescore.utils.SharedPrefs
@@ -118,7 +119,7 @@ class FootballAdapter(
 
                 // Branch order sets precedence: finished, then postponed, then future kickoff,
                 // then status text, then live by time.
-                if (match.is_finish == "1") {
+                if (match.is_finish == Constants.MATCH_FINISH) {
                     textStatus.text = resources.getString(R.string.match_ft)
 
                     visible(textResultHome)
@@ -127,7 +128,7 @@ class FootballAdapter(
 
                     gone(textTime)
                     gone(ivLive)
-                } else if (match.is_postponed == "1") {
+                } else if (match.is_postponed == Constants.MATCH_POSTPONE) {
                     textStatus.text = resources.getString(R.string.match_pp)
 
                     visible(textResultHome)

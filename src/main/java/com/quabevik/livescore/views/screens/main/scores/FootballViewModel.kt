@@ -10,6 +10,7 @@ import com.quabevik.livescore.models.Matches
 import com.quabevik.livescore.models.ScoreResponse
 import com.quabevik.livescore.services.ApiConstants
 import com.quabevik.livescore.services.NetworkClient
+import com.quabevik.livescore.utils.Constants
 import com.quabevik.livescore.utils.LanguageUtil
 import com.quabevik.livescore.utils.Logger
 import com.quabevik.livescore.utils.SharedPrefs
@@ -110,7 +111,7 @@ class FootballViewModel : ViewModel(), LifecycleObserver {
         //remove finished favorite matches that are two or more days old
         val currentFavoriteMatches = SharedPrefs.getFavoriteMatches()
         for (i in currentFavoriteMatches){
-            if(i.is_finish == "1"){
+            if(i.is_finish == Constants.MATCH_FINISH){
                 // time_start is in seconds; multiplying by 1000 gives the milliseconds getDateFull
                 // takes.
                 val dateFull = Utils.getDateFull(i.time_start.toLong()*1000)
