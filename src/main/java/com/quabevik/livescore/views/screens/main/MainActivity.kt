@@ -349,20 +349,20 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
         when (pos) {
             1 -> {
-                currentFragment = ContainerFragment.newInstance(1)
+                currentFragment = ContainerFragment.newInstance(ContainerFragment.TYPE_LIVE_SCORE)
                 currentTitle = resources.getString(R.string.drawer_football)
             }
             2 -> {
-                currentFragment = FootballFragment.newInstance(2, Utils.getToday())
+                currentFragment = FootballFragment.newInstance(ContainerFragment.TYPE_LIVE_SCORE_LIVE, Utils.getToday())
                 currentTitle = resources.getString(R.string.drawer_live_score)
                 toolbarTitle.text = currentTitle
             }
             3 -> {
-                currentFragment = ContainerFragment.newInstance(3)
+                currentFragment = ContainerFragment.newInstance(ContainerFragment.TYPE_FIXTURES)
                 currentTitle = resources.getString(R.string.drawer_fixtures)
             }
             4 -> {
-                currentFragment = ContainerFragment.newInstance(4)
+                currentFragment = ContainerFragment.newInstance(ContainerFragment.TYPE_RESULT)
                 currentTitle = resources.getString(R.string.drawer_result)
             }
             5 -> {
@@ -370,9 +370,9 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 currentTitle = resources.getString(R.string.drawer_standing)
             }
             6 -> {
-                // Page position 6 passes 5 to ContainerFragment, because position 5 uses
-                // StandingFragment instead of a container.
-                currentFragment = ContainerFragment.newInstance(5)
+                // Page position 6 passes TYPE_ODDS (5) to ContainerFragment, because position 5
+                // uses StandingFragment instead of a container.
+                currentFragment = ContainerFragment.newInstance(ContainerFragment.TYPE_ODDS)
                 currentTitle = resources.getString(R.string.drawer_odds)
             }
         }

@@ -40,9 +40,9 @@ class FavoriteAdapter(
         viewType: Int
     ): RecyclerView.ViewHolder {
         val holder: RecyclerView.ViewHolder
-        // Type 1 inflates the match row. Every other type value, including 0, falls through to the
-        // league row.
-        if (viewType==1){
+        // TYPE_MATCH inflates the match row. Every other type value, including 0, falls through to
+        // the league row.
+        if (viewType==FavoriteFragment.TYPE_MATCH){
             holder = MatchHolder(
                 LayoutInflater.from(parent.context).inflate(R.layout.item_score,parent,false)
             )

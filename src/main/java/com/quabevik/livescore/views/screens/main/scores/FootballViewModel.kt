@@ -15,6 +15,7 @@ import com.quabevik.livescore.utils.LanguageUtil
 import com.quabevik.livescore.utils.Logger
 import com.quabevik.livescore.utils.SharedPrefs
 import com.quabevik.livescore.utils.Utils
+import com.quabevik.livescore.views.screens.main.comons.ContainerFragment
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -59,15 +60,16 @@ class FootballViewModel : ViewModel(), LifecycleObserver {
         this.isToday = date == Utils.getToday()
         var url = ""
         if (isToday) {
-            // Types 1, 2 and 3 pick their own path. Any other value falls back to PATCH_RESULT.
+            // Scores, live and fixtures pick their own path. Any other value falls back to
+            // PATCH_RESULT.
             url = when (type) {
-                1 -> {
+                ContainerFragment.TYPE_LIVE_SCORE -> {
                     "http://v2.scores-feed.example/" + ApiConstants.PATCH_LIVE_SCORE + SharedPrefs.getDefaultLanguage() + ".js"
                 }
-                2 -> {
+                ContainerFragment.TYPE_LIVE_SCORE_LIVE -> {
                     "http://v2.scores-feed.example/" + ApiConstants.PATCH_LIVE_SCORE_LIVE + SharedPrefs.getDefaultLanguage() + ".js"
                 }
-                3 -> {
+                ContainerFragment.TYPE_FIXTURES -> {
                     "http://v2.scores-feed.example/" + ApiConstants.PATCH_FIXTURES + SharedPrefs.getDefaultLanguage() + ".js"
                 }
                 else -> {
