@@ -155,7 +155,7 @@ class NotificationService : FirebaseMessagingService() {
                     // the last one of that type.
                     notifyID = 1
                     intent = Intent(Intent.ACTION_VIEW, Uri.parse(appLink))
-                    PendingIntent.getActivity(this@NotificationService, requestCode, intent, 1 shl 27)
+                    PendingIntent.getActivity(this@NotificationService, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
                 }
                 "match" -> {
                     // A missing or non-numeric match_id throws here; the catch below logs it and
@@ -164,8 +164,8 @@ class NotificationService : FirebaseMessagingService() {
                     intent = Intent(this@NotificationService, MatchDetailActivity::class.java)
                     var json = Gson().toJson(matches)
                     intent.putExtra("match", json)
-                    intent.addFlags(1 shl 27)
-                    PendingIntent.getActivity(this@NotificationService, requestCode, intent, 1 shl 27)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK)
+                    PendingIntent.getActivity(this@NotificationService, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
                 }
                 "standing" -> {
                     notifyID = 3
@@ -175,14 +175,14 @@ class NotificationService : FirebaseMessagingService() {
                     intent = Intent(this@NotificationService, LeagueDetailActivity::class.java)
                     var json = Gson().toJson(standing)
                     intent.putExtra("standing", json)
-                    PendingIntent.getActivity(this@NotificationService, requestCode, intent, 1 shl 30)
+                    PendingIntent.getActivity(this@NotificationService, requestCode, intent, PendingIntent.FLAG_ONE_SHOT)
                 }
                 else -> {
                     notifyID = 0
                     intent = Intent(this@NotificationService, MainActivity::class.java)
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                    PendingIntent.getActivity(this@NotificationService, requestCode, intent, 1 shl 30)
+                    PendingIntent.getActivity(this@NotificationService, requestCode, intent, PendingIntent.FLAG_ONE_SHOT)
                 }
             }
             addNotification(messageTitle, messageContent, pendingIntent, notifyID)
