@@ -21,6 +21,7 @@ import com.quabevik.livescore.models.THEME_DARK
 import com.quabevik.livescore.models.THEME_LIGHT
 import com.quabevik.livescore.services.ApiConstants
 import com.quabevik.livescore.services.NetworkClient
+import com.quabevik.livescore.utils.Constants
 import com.quabevik.livescore.utils.LanguageUtil
 import com.quabevik.livescore.utils.Logger
 import com.quabevik.livescore.utils.SharedPrefs
@@ -74,7 +75,7 @@ class SettingsFragment : BaseFragment() {
         val type = object : TypeToken<List<GmtModel>>() {}.type
         val listGmt =
             gson.fromJson<List<GmtModel>>(
-                "[{\"value\":\"-12\",\"name\":\"-12:00\"},{\"value\":\"-11\",\"name\":\"-11:00\"},{\"value\":\"-10\",\"name\":\"-10:00\"},{\"value\":\"-9.5\",\"name\":\"-09:30\"},{\"value\":\"-9\",\"name\":\"-09:00\"},{\"value\":\"-8\",\"name\":\"-08:00\"},{\"value\":\"-7\",\"name\":\"-07:00\"},{\"value\":\"-6\",\"name\":\"-06:00\"},{\"value\":\"-5\",\"name\":\"-05:00\"},{\"value\":\"-4.5\",\"name\":\"-04:30\"},{\"value\":\"-4\",\"name\":\"-04:00\"},{\"value\":\"-3.5\",\"name\":\"-03:30\"},{\"value\":\"-3\",\"name\":\"-03:00\"},{\"value\":\"-2\",\"name\":\"-02:00\"},{\"value\":\"-1\",\"name\":\"-01:00\"},{\"value\":\"0\",\"name\":\"00:00\"},{\"value\":\"1\",\"name\":\"+01:00\"},{\"value\":\"2\",\"name\":\"+02:00\"},{\"value\":\"3\",\"name\":\"+03:00\"},{\"value\":\"3.5\",\"name\":\"+03:30\"},{\"value\":\"4\",\"name\":\"+04:00\"},{\"value\":\"4.5\",\"name\":\"+04:30\"},{\"value\":\"5\",\"name\":\"+05:00\"},{\"value\":\"5.5\",\"name\":\"+05:30\"},{\"value\":\"5.75\",\"name\":\"+05:45\"},{\"value\":\"6\",\"name\":\"+06:00\"},{\"value\":\"6.5\",\"name\":\"+06:30\"},{\"value\":\"7\",\"name\":\"+07:00\"},{\"value\":\"8\",\"name\":\"+08:00\"},{\"value\":\"8.75\",\"name\":\"+08:45\"},{\"value\":\"9\",\"name\":\"+09:00\"},{\"value\":\"9.5\",\"name\":\"+09:30\"},{\"value\":\"10\",\"name\":\"+10:00\"},{\"value\":\"10.5\",\"name\":\"+10:30\"},{\"value\":\"11\",\"name\":\"+11:00\"},{\"value\":\"11.5\",\"name\":\"+11:30\"},{\"value\":\"12\",\"name\":\"+12:00\"},{\"value\":\"12.74\",\"name\":\"+12:45\"},{\"value\":\"13\",\"name\":\"+13:00\"},{\"value\":\"14\",\"name\":\"+14:00\"}]",
+                Constants.RESPONSE_GMT,
                 type
             )
         // Labels are built from the name field, not the value, so "+05:30" becomes "GMT+05:30".
