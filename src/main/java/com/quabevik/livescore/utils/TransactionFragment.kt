@@ -19,21 +19,21 @@ class TransactionFragment(frgActivity: FragmentActivity, resId: Int) {
         val manager = activity.supportFragmentManager
         if (manager != null) {
             val transaction = fragmentManager.beginTransaction()
-            // The four-argument form sets enter, exit, pop-enter and pop-exit animations. "fade"
+            // The four-argument form sets enter, exit, pop-enter and pop-exit animations. A fade
             // sets only the first two, so popping it runs no custom animation. Any other style
             // string leaves animations unset.
             when (styleAnimation) {
-                "fade" -> transaction.setCustomAnimations(
+                Constants.ANIM_TYPE_FADE -> transaction.setCustomAnimations(
                     R.anim.fade_in,
                     R.anim.fade_out
                 )
-                "slide_from_right" -> transaction.setCustomAnimations(
+                Constants.ANIM_TYPE_SLIDE_FROM_RIGHT -> transaction.setCustomAnimations(
                     R.anim.slide_in_from_right,
                     R.anim.stack_pop,
                     R.anim.stack_push,
                     R.anim.slide_out_to_right
                 )
-                "slide_from_bottom" -> transaction.setCustomAnimations(
+                Constants.ANIM_TYPE_SLIDE_FROM_BOTTOM -> transaction.setCustomAnimations(
                     R.anim.slide_in_bottom,
                     R.anim.stack_push,
                     R.anim.stack_pop,
@@ -60,17 +60,17 @@ class TransactionFragment(frgActivity: FragmentActivity, resId: Int) {
         if (manager != null) {
             val transaction = fragmentManager.beginTransaction()
             when (styleAnimation) {
-                "fade" -> transaction.setCustomAnimations(
+                Constants.ANIM_TYPE_FADE -> transaction.setCustomAnimations(
                     R.anim.fade_in,
                     R.anim.fade_out
                 )
-                "slide_from_right" -> transaction.setCustomAnimations(
+                Constants.ANIM_TYPE_SLIDE_FROM_RIGHT -> transaction.setCustomAnimations(
                     R.anim.slide_in_from_right,
                     R.anim.stack_pop,
                     R.anim.stack_push,
                     R.anim.slide_out_to_right
                 )
-                "slide_from_bottom" -> transaction.setCustomAnimations(
+                Constants.ANIM_TYPE_SLIDE_FROM_BOTTOM -> transaction.setCustomAnimations(
                     R.anim.slide_in_bottom,
                     R.anim.stack_push,
                     R.anim.stack_pop,

@@ -263,12 +263,12 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             R.id.nav_favourite -> {
                 // Favourite, search and settings open in frameFull with a back stack entry.
                 // onBackPressed pops them and restores currentTitle.
-                transactionFragmentFull.addFragment(FavoriteFragment.newInstance(), true, "slide_from_bottom")
+                transactionFragmentFull.addFragment(FavoriteFragment.newInstance(), true, Constants.ANIM_TYPE_SLIDE_FROM_BOTTOM)
                 toolbarTitle.text = LanguageUtil.getMenuName("favourite")
                 enableButtonBack(true)
             }
             R.id.nav_search -> {
-                transactionFragmentFull.addFragment(SearchFragment.newInstance(), true, "slide_from_bottom")
+                transactionFragmentFull.addFragment(SearchFragment.newInstance(), true, Constants.ANIM_TYPE_SLIDE_FROM_BOTTOM)
                 toolbarTitle.text = resources.getString(R.string.drawer_search)
                 enableButtonBack(true)
             }
@@ -282,7 +282,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 Utils.showPolicy(this)
             }
             R.id.nav_settings -> {
-                transactionFragmentFull.addFragment(SettingsFragment.newInstance(), true, "slide_from_bottom")
+                transactionFragmentFull.addFragment(SettingsFragment.newInstance(), true, Constants.ANIM_TYPE_SLIDE_FROM_BOTTOM)
                 toolbarTitle.text = resources.getString(R.string.drawer_settings)
                 enableButtonBack(true)
             }
@@ -300,7 +300,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
      * title.
      */
     fun leagueOfCountry(countryId: String, title: String) {
-        transactionFragmentFull.addFragment(LeagueOfCountryFragment.newInstance(countryId), true, "slide_from_right")
+        transactionFragmentFull.addFragment(LeagueOfCountryFragment.newInstance(countryId), true, Constants.ANIM_TYPE_SLIDE_FROM_RIGHT)
         toolbarTitle.text = title
         enableButtonBack(true)
     }
@@ -379,7 +379,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         toolbarTitle.text = currentTitle
         // Page fragments go into frameRoot without a back stack entry. Back from a page therefore
         // falls through to the double-press exit.
-        transactionFragment.replace(currentFragment, false, "no_animation")
+        transactionFragment.replace(currentFragment, false, Constants.ANIM_TYPE_NO)
     }
 
     companion object {

@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.quabevik.livescore.R
+import com.quabevik.livescore.utils.Constants
 import com.quabevik.livescore.utils.TransactionFragment
 import com.quabevik.livescore.views.screens.users.login.LoginFragment
 
@@ -21,6 +22,6 @@ class LoginActivity : AppCompatActivity() {
 
     fun addFragment(fragment: Fragment, isBack: Boolean) {
         // Every fragment enters with slide_from_right, and isBack is passed through unchanged.
-        transactionFragment.addFragment(fragment, isBack, "slide_from_right")
+        transactionFragment.addFragment(fragment, isBack, Constants.ANIM_TYPE_SLIDE_FROM_RIGHT)
     }
 }
