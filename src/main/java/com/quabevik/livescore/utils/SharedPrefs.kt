@@ -339,9 +339,9 @@ object SharedPrefs {
 
     fun getHoursFormat(): String {
         val result: String
-        // An unset format falls back to the 24-hour "HH:mm" pattern.
+        // An unset format falls back to the 24-hour pattern.
         result = if (get(KEY_HOURS_FORMAT, String::class.java) == "") {
-            "HH:mm"
+            Constants.FORMAT_24h
         } else {
             get(KEY_HOURS_FORMAT, String::class.java)!!
         }

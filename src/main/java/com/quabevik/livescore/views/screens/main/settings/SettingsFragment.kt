@@ -88,7 +88,7 @@ class SettingsFragment : BaseFragment() {
 
         // The switch is on only for the 12-hour pattern; any other stored format shows as 24-hour.
         requireView().findViewById<SwitchCompat>(R.id.switchHours).isChecked =
-            SharedPrefs.getHoursFormat() == "hh:mm a"
+            SharedPrefs.getHoursFormat() == Constants.FORMAT_12h
 
         requireView().findViewById<TextView>(R.id.textGMT).text = "GMT" + Utils.getTimeZoneGMT()
 
@@ -182,8 +182,8 @@ class SettingsFragment : BaseFragment() {
         // does not write it back.
         requireView().findViewById<SwitchCompat>(R.id.switchHours).setOnCheckedChangeListener { _, isChecked ->
             SharedPrefs.setHoursFormat(
-                if (isChecked) "hh:mm a"
-                else "HH:mm"
+                if (isChecked) Constants.FORMAT_12h
+                else Constants.FORMAT_24h
             )
         }
 
