@@ -338,15 +338,12 @@ object SharedPrefs {
     }
 
     fun getHoursFormat(): String {
-        val result: String
         // An unset format falls back to the 24-hour pattern.
-        result = if (get(KEY_HOURS_FORMAT, String::class.java) == "") {
+        return if (get(KEY_HOURS_FORMAT, String::class.java) == "") {
             Constants.FORMAT_24h
         } else {
             get(KEY_HOURS_FORMAT, String::class.java)!!
         }
-
-        return result
     }
 
     /*     LOGIN    */
