@@ -105,7 +105,7 @@ class SplashActivity : AppCompatActivity() {
         NetworkClient.mainService().getMenuAll("http://api.example/${ApiConstants.PATCH_MENU_ALL}").enqueue(object : Callback<AllMenuRes> {
             override fun onFailure(call: Call<AllMenuRes>, t: Throwable) {
                 Logger.e(t.toString())
-                Utils.showToast(this@SplashActivity, "Can't connect to server")
+                Utils.showToast(this@SplashActivity, Constants.MSG_CANT_NOT_CONNECT_SERVER)
                 finish()
             }
 
@@ -115,7 +115,7 @@ class SplashActivity : AppCompatActivity() {
                         cacheAndSetup(response.body()!!)
                     }
                     else -> {
-                        Utils.showToast(this@SplashActivity, "Have an error occurred")
+                        Utils.showToast(this@SplashActivity, Constants.MSG_HAVE_ERROR)
                         finish()
                     }
                 }

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import com.quabevik.livescore.R
 import com.quabevik.livescore.models.LoginResponse
 import com.quabevik.livescore.services.NetworkClient
+import com.quabevik.livescore.utils.Constants
 import com.quabevik.livescore.utils.Logger
 import com.quabevik.livescore.views.base.BaseFragment
 import com.quabevik.livescore.views.screens.users.LoginActivity
@@ -68,7 +69,7 @@ class AuthenticationFragment : BaseFragment() {
                 hideDialog()
                 if (response.isSuccessful && response.body()?.status == 1) {
                     showToastLonger(context, "Sent a verification code to $email")
-                } else showToast(context, "Have an error occurred")
+                } else showToast(context, Constants.MSG_HAVE_ERROR)
             }
         })
     }
@@ -95,7 +96,7 @@ class AuthenticationFragment : BaseFragment() {
     private fun failed(t: Throwable) {
         Logger.e(t.toString())
         hideDialog()
-        showToast(context, "Can't connect to server")
+        showToast(context, Constants.MSG_CANT_NOT_CONNECT_SERVER)
     }
 
     private fun showDialog() {

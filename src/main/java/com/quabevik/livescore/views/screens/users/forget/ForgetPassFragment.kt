@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import com.quabevik.livescore.R
 import com.quabevik.livescore.models.LoginResponse
 import com.quabevik.livescore.services.NetworkClient
+import com.quabevik.livescore.utils.Constants
 import com.quabevik.livescore.utils.Logger
 import com.quabevik.livescore.views.base.BaseFragment
 import com.quabevik.livescore.views.screens.users.LoginActivity
@@ -62,7 +63,7 @@ class ForgetPassFragment : BaseFragment() {
             override fun onFailure(call: Call<LoginResponse>, t: Throwable) {
                 Logger.e(t.toString())
                 hideDialog()
-                showToast(context, "Have an error occurred")
+                showToast(context, Constants.MSG_HAVE_ERROR)
             }
 
             override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
@@ -78,11 +79,11 @@ class ForgetPassFragment : BaseFragment() {
                                 showToastLonger(context, "Sent a new password to $email")
                                 (context as LoginActivity).onBackPressed()
                             }
-                            else -> showToast(context, "Have an error occurred")
+                            else -> showToast(context, Constants.MSG_HAVE_ERROR)
                         }
                     }
                     else -> {
-                        showToast(context, "Have an error occurred")
+                        showToast(context, Constants.MSG_HAVE_ERROR)
                     }
                 }
             }

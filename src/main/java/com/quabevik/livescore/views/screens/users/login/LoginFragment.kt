@@ -16,6 +16,7 @@ import com.quabevik.livescore.R
 import com.quabevik.livescore.models.LoginResponse
 import com.quabevik.livescore.models.UserModel
 import com.quabevik.livescore.services.NetworkClient
+import com.quabevik.livescore.utils.Constants
 import com.quabevik.livescore.utils.SharedPrefs
 import com.quabevik.livescore.views.base.BaseFragment
 import com.quabevik.livescore.views.screens.users.LoginActivity
@@ -81,7 +82,7 @@ class LoginFragment : BaseFragment() {
             showDialog()
             NetworkClient.loginService().login(userName, password).enqueue(object : Callback<LoginResponse> {
                     override fun onFailure(call: Call<LoginResponse>, t: Throwable) {
-                        showMsg("Can't connect to server")
+                        showMsg(Constants.MSG_CANT_NOT_CONNECT_SERVER)
                         hideDialog()
                     }
 
@@ -106,7 +107,7 @@ class LoginFragment : BaseFragment() {
                                 }
                                 else -> showMsg("User name or password is incorrect")
                             }
-                        } else showMsg("Have an error occurred")
+                        } else showMsg(Constants.MSG_HAVE_ERROR)
                     }
                 })
         }
@@ -168,13 +169,13 @@ class LoginFragment : BaseFragment() {
                         changePassDialog?.dismiss()
                         showToastLonger(context, "Password updated!")
                     } else {
-                        showMsg("Have an error occurred")
+                        showMsg(Constants.MSG_HAVE_ERROR)
                         changePassDialog?.dismiss()
                     }
                 }
 
                 override fun onFailure(call: Call<LoginResponse?>, t: Throwable) {
-                    showMsg("Can't connect to server")
+                    showMsg(Constants.MSG_CANT_NOT_CONNECT_SERVER)
                     hideDialog()
                 }
             })

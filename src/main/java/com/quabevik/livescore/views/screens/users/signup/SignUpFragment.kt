@@ -17,6 +17,7 @@ import com.quabevik.livescore.models.LoginResponse
 import com.quabevik.livescore.models.Province
 import com.quabevik.livescore.models.ProvinceRes
 import com.quabevik.livescore.services.NetworkClient
+import com.quabevik.livescore.utils.Constants
 import com.quabevik.livescore.utils.Logger
 import com.quabevik.livescore.views.base.BaseFragment
 import com.quabevik.livescore.views.screens.users.LoginActivity
@@ -141,7 +142,7 @@ class SignUpFragment : BaseFragment() {
             .enqueue(object : Callback<LoginResponse>{
                 override fun onFailure(call: Call<LoginResponse>, t: Throwable) {
                     Logger.e(t.toString())
-                    showMsg("Can't connect to server")
+                    showMsg(Constants.MSG_CANT_NOT_CONNECT_SERVER)
                     hideDialog()
                 }
 
@@ -154,7 +155,7 @@ class SignUpFragment : BaseFragment() {
                             showMsg(response.body()?.msg!!)
                         }
                     }
-                    else showMsg("Have an error occurred")
+                    else showMsg(Constants.MSG_HAVE_ERROR)
                 }
 
             })
