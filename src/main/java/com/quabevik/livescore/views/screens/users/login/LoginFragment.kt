@@ -57,15 +57,15 @@ class LoginFragment : BaseFragment() {
 
     private fun isValidFields(userName: String, password: String): Boolean {
         if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
-            showMsg("The fields mustn't be empty")
+            showMsg(Validation.MSG_EMPTY)
             return false
         }
         if (!Validation.isValidUserName(userName)) {
-            showMsg("Username has at least 6 characters")
+            showMsg(Validation.USERNAME_LENGTH_WRONG)
             return false
         }
         if (!Validation.isValidPass(password)) {
-            showMsg("Password at least 6 characters")
+            showMsg(Validation.PASS_LENGTH_WRONG)
             return false
         }
         return true

@@ -107,27 +107,27 @@ class SignUpFragment : BaseFragment() {
         // "[Select your country]" is the placeholder shown until a country is picked
         if (TextUtils.isEmpty(email) || TextUtils.isEmpty(email) || TextUtils.isEmpty(password) ||
                 TextUtils.isEmpty(userName) || TextUtils.isEmpty(confirmPassword) || TextUtils.isEmpty(province) || province == "[Select your country]") {
-            showMsg("The fields mustn't be empty")
+            showMsg(Validation.MSG_EMPTY)
             return false
         }
 
         if (!Validation.isValidUserName(userName)) {
-            showMsg("Username has at least 6 characters")
+            showMsg(Validation.USERNAME_LENGTH_WRONG)
             return false
         }
 
         if (!Validation.isValidEmail(email)) {
-            showMsg("The format of the email address isn't correct")
+            showMsg(Validation.EMAIL_WRONG)
             return false
         }
 
         if (!Validation.isValidPass(password)) {
-            showMsg("Password at least 6 characters")
+            showMsg(Validation.PASS_LENGTH_WRONG)
             return false
         }
 
         if (password != confirmPassword) {
-            showMsg("Confirm Password and Password must same")
+            showMsg(Validation.PASS_CONFIRM_NOT_SAME)
             return false
         }
 
