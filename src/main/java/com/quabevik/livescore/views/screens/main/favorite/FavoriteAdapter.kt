@@ -120,9 +120,9 @@ class FavoriteAdapter(
                 // onEmpty is called.
                 if (SharedPrefs.getFavoriteMatches().size==1){
                     if (list.size>=2){
-                        val item1 = list[adapterPosition-1]
-                        if (item1.isHeader){
-                            list.remove(item1)
+                        val previous = list[adapterPosition-1]
+                        if (previous.isHeader){
+                            list.remove(previous)
                             notifyItemRemoved(adapterPosition-1)
                             emptyCallback.onEmpty()
                         }
@@ -278,9 +278,9 @@ class FavoriteAdapter(
                 // means the header above this row is removed along with it.
                 if (SharedPrefs.getFavoriteLeague().size==1){
                     if (list.size>=2){
-                        val item1 = list[adapterPosition-1]
-                        if (item1.isHeader){
-                            list.remove(item1)
+                        val previous = list[adapterPosition-1]
+                        if (previous.isHeader){
+                            list.remove(previous)
                             notifyItemRemoved(adapterPosition-1)
                         }
                     }

@@ -145,9 +145,9 @@ class StandingFragment : BaseFragment() {
 
         val size = list.size
         for (i in 0 until size) {
-            val stan = list[i]
+            val standing = list[i]
             // Every row is re-read from storage, then redrawn one by one.
-            stan.isFavorite = SharedPrefs.isFavoriteLeague(stan)
+            standing.isFavorite = SharedPrefs.isFavoriteLeague(standing)
             adapter.notifyItemChanged(i)
         }
     }
