@@ -297,15 +297,13 @@ object Utils {
     }
 
     fun getCountryName(): String {
-        val country: String? = try {
+        return try {
             // The country name comes from the first system locale, shown in the default locale.
             // Any exception gives "Unknown".
-            val result = ConfigurationCompat.getLocales(Resources.getSystem().configuration).get(0)
-            result.displayCountry
+            ConfigurationCompat.getLocales(Resources.getSystem().configuration).get(0).displayCountry
         } catch (e: Exception) {
             "Unknown"
         }
-        return country!!
     }
 
     fun generateBitmapFromVectorDrawable(context: Context, drawableId: Int): Bitmap {
