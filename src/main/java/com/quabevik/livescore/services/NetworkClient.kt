@@ -28,7 +28,7 @@ object NetworkClient {
         return mainRetrofit!!.create(MainService::class.java)
     }
 
-    fun get(): StringService {
+    fun stringService(): StringService {
         if (retrofit == null) {
             val interceptor = HttpLoggingInterceptor()
             val builder = OkHttpClient.Builder()

@@ -206,7 +206,7 @@ class MatchDetailActivity : AppCompatActivity(), MatchContainerAdapter.Container
      * Fetch live scores to refresh the header
      */
     fun fetchScoreRealTime() {
-        NetworkClient.get().getStrings("http://s3.scores.example/m3m12k443m1n311/livescore-full.txt")
+        NetworkClient.stringService().getStrings("http://s3.scores.example/m3m12k443m1n311/livescore-full.txt")
                 .enqueue(object : Callback<String> {
                     override fun onFailure(call: Call<String>, t: Throwable) {
                         Logger.e(t.toString())

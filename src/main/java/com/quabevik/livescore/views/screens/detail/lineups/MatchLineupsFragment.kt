@@ -71,7 +71,7 @@ class MatchLineupsFragment : BaseFragment() {
 	private fun fetchData() {
 		// For example, leagueId "7" and matchId "42" give base + PATCH_LINEUPS + "7/42.js".
 		val url = "http://v2.scores-data.example/" + ApiConstants.PATCH_LINEUPS + leagueId + "/" + matchId + ".js"
-		NetworkClient.get().getStrings(url).enqueue(object : Callback<String?> {
+		NetworkClient.stringService().getStrings(url).enqueue(object : Callback<String?> {
 			override fun onResponse(call: Call<String?>, response: Response<String?>) {
 				if (view == null) return
 				requireView().findViewById<TextView>(R.id.textNotify).text = ""

@@ -175,7 +175,7 @@ class FootballViewModel : ViewModel(), LifecycleObserver {
     }
 
     fun fetchScoreRealTime() {
-        NetworkClient.get().getStrings("http://s3.scores-feed.example/API_KEY_PLACEHOLDER/livescore-full.txt").enqueue(object : Callback<String> {
+        NetworkClient.stringService().getStrings("http://s3.scores-feed.example/API_KEY_PLACEHOLDER/livescore-full.txt").enqueue(object : Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {
                 Logger.e(t.toString())
             }
