@@ -30,7 +30,7 @@ interface LoginApiService {
 
     @FormUrlEncoded
     @POST(ApiConstants.PATCH_REQUEST_ACTIVE)
-    fun requestToVerify(@Field(ApiConstants.P_EMAIL) username: String): Call<LoginResponse>
+    fun requestToVerify(@Field(ApiConstants.P_EMAIL) email: String): Call<LoginResponse>
 
     @FormUrlEncoded
     @POST(ApiConstants.PATCH_VERIFY_ACTIVE)
