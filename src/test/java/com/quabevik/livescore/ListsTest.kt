@@ -118,11 +118,13 @@ class ListsTest {
 
         shown[3].findViewById<View>(R.id.gFavorite).performClick()
         shown[3].findViewById<View>(R.id.gFavorite).performClick()
+        shown[3].performClick()
         shown = rows(list)
         assertEquals(2, list.adapter!!.itemCount)
         assertEquals("", notice.text.toString())
         shown[1].findViewById<View>(R.id.gLike).performClick()
         shown[1].findViewById<View>(R.id.gLike).performClick()
+        shown[1].performClick()
         assertEquals(0, list.adapter!!.itemCount)
         assertTrue(SharedPrefs.getFavoriteMatches().isEmpty() && SharedPrefs.getFavoriteLeague().isEmpty())
         assertEquals("No data", notice.text.toString())

@@ -101,6 +101,7 @@ class FavoriteAdapter(
 
         init {
             view.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 if (Utils.checkNetwork(view.context) && !list[adapterPosition].isHeader) {
                     // Non-header match entries carry matches. A header, or a tap with no network,
                     // does nothing.
@@ -254,6 +255,7 @@ class FavoriteAdapter(
 
         init {
             view.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 if (Utils.checkNetwork(view.context) && !list[adapterPosition].isHeader) {
                     val leagues = list[adapterPosition].leagues!!
 
