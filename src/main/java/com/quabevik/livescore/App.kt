@@ -54,10 +54,10 @@ class App : Application() {
                                 if (body.status == "1") {
                                     Logger.d("Save device successfully!")
                                 } else Logger.d("Save device already")
+                                // Stored for a successful reply; an error code or onFailure
+                                // leaves it unstored, so the next start sends it again.
+                                SharedPrefs.setSaveDeviceId(deviceId)
                             } else Logger.d("Save device error :( ")
-                            // Stored for a successful reply; an error code or onFailure leaves it
-                            // unstored, so the next start sends it again.
-                            if (response.isSuccessful) SharedPrefs.setSaveDeviceId(deviceId)
                             Logger.d("Device ID: ${SharedPrefs.getDeviceId()}")
                         }
                     })
