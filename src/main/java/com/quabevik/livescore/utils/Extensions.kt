@@ -36,14 +36,14 @@ fun Context?.goToDetail(match: Matches) {
 	if (this == null) return
 	val intent = Intent(this, MatchDetailActivity::class.java)
 	intent.putExtra("match", Gson().toJson(match))
-	this?.startActivity(intent)
+	startActivity(intent)
 }
 
 fun Context?.goToLeagueDetail(standing: Standing) {
 	if (this == null) return
 	val intent = Intent(this, LeagueDetailActivity::class.java)
 	intent.putExtra("standing", Gson().toJson(standing))
-	this?.startActivity(intent)
+	startActivity(intent)
 }
 
 fun Context?.goToLogin() {
